@@ -1,0 +1,16 @@
+package com.selvivo.livescorefootball.b;
+
+import com.selvivo.livescorefootball.model.MatchDetail;
+
+import java.util.ArrayList;
+
+/**
+ * Carries the generic list type of MatchDetail so the JSON parser builds typed elements.
+ */
+class HighlightListType extends com.google.a.c.a_2<ArrayList<MatchDetail>> {
+    final HighlightHandler handler;
+
+    HighlightListType(HighlightHandler handler) {
+        this.handler = handler;
+    }
+}

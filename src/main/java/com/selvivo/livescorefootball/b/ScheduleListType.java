@@ -1,0 +1,16 @@
+package com.selvivo.livescorefootball.b;
+
+import com.selvivo.livescorefootball.model.MatchItem;
+
+import java.util.ArrayList;
+
+/**
+ * Carries the generic list type of MatchItem for the JSON parser.
+ */
+class ScheduleListType extends com.google.a.c.a_2<ArrayList<MatchItem>> {
+    final ScheduleHandler handler;
+
+    ScheduleListType(ScheduleHandler handler) {
+        this.handler = handler;
+    }
+}

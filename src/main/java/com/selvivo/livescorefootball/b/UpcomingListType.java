@@ -1,0 +1,17 @@
+package com.selvivo.livescorefootball.b;
+
+import com.selvivo.livescorefootball.model.MatchSchedule;
+
+import java.util.ArrayList;
+
+/**
+ * Carries the generic list type of MatchSchedule so the JSON parser keeps the element type at run
+ * time.
+ */
+class UpcomingListType extends com.google.a.c.a_2<ArrayList<MatchSchedule>> {
+    final UpcomingHandler handler;
+
+    UpcomingListType(UpcomingHandler handler) {
+        this.handler = handler;
+    }
+}

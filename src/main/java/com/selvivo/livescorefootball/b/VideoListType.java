@@ -1,0 +1,16 @@
+package com.selvivo.livescorefootball.b;
+
+import com.selvivo.livescorefootball.model.VideoItem;
+
+import java.util.ArrayList;
+
+/**
+ * Carries the generic list type of VideoItem for the JSON parser.
+ */
+class VideoListType extends com.google.a.c.a_2<ArrayList<VideoItem>> {
+    final VideoHandler handler;
+
+    VideoListType(VideoHandler handler) {
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,802 @@
+package com.selvivo.livescorefootball.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.y;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.a.a.e_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.a.a.a.p;
+import com.a.a.a.t;
+import com.facebook.i;
+import com.facebook.s;
+import com.google.a.m;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.database.e;
+import com.google.firebase.database.g;
+import com.google.firebase.database.o;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.selvivo.livescorefootball.R;
+import com.selvivo.livescorefootball.aLibs.AdManager;
+import com.selvivo.livescorefootball.aLibs.AppUtils;
+import com.selvivo.livescorefootball.aLibs.PrefKeys;
+import com.selvivo.livescorefootball.aLibs.Prefs;
+import com.selvivo.livescorefootball.b.ApiClient;
+import com.selvivo.livescorefootball.model.User;
+import com.selvivo.livescorefootball.views.DTabBar;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Home screen: a sliding-menu activity that hosts the four tab fragments, the login and upgrade
+ * dialogs, and the exit sequence of rate, feedback and group prompts.
+ */
+public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
+    implements GoogleApiClient.OnConnectionFailedListener {
+
+  @BindView(R.id.btnMenu) ImageView btnMenu;
+  @BindView(R.id.layoutActionBar) public RelativeLayout rlMenu;
+  @BindView(R.id.tabBar) public DTabBar tabBar;
+  @BindView(R.id.tvActionBarTitle) public TextView tvActionBarTitle;
+  @BindView(R.id.progressBar) public ProgressBar progressBar;
+  @BindView(R.id.tvNotificationNo) TextView tvNotiNo;
+
+  public boolean exitPromptSkipped = false;
+
+  private FragLiveMatches liveMatchesFragment;
+  private FragHighlightMatches highlightMatchesFragment;
+  private FragVideoList videoListFragment;
+  private FragNews newsFragment;
+
+  public g firebaseDatabase;
+  public e rootDatabaseRef;
+  private e feedbackRef;
+  private e configRef;
+
+  protected long startTime;
+  protected boolean rateAppEnabled = true;
+
+  private com.facebook.e callbackManager;
+
+  private GoogleApiClient googleApiClient;
+  private Dialog loginDialog;
+
+  /**
+   * requestCodeNotiList works out to 302 and the Google code is 301; onActivityResult tests each
+   * code separately, so they must stay distinct.
+   */
+  private final int requestCodeBase = 300;
+  private final int requestCodeGoogleSignIn = 301;
+  private final int requestCodeNotiList = requestCodeBase + 2;
+
+  public FragMenu menuFragment;
+
+  /**
+   * Server login is attempted only when the sign-in result reports success; the login dialog
+   * closes only after the server also accepts the account.
+   */
+  private void handleGoogleSignInResult(GoogleSignInResult result) {
+    if (result.c()) {
+      // Signed in successfully, register the account with the server.
+      GoogleSignInAccount acct = result.a();
+      p params = new p();
+      params.b("first_name", acct.e());
+      params.b("last_name", acct.f());
+      params.b("name", acct.d());
+      params.b("email", acct.c());
+      params.b("google_id", acct.a());
+      // The avatar parameter is sent only when the account has a photo URI, as its string form.
+      if (acct.g() != null) {
+        params.b("avatar", acct.g().toString());
+      }
+
+      ApiClient client = new ApiClient(HomeAct.this);
+      client.loginWithGoogle(params, new ApiClient.ResultCallback() {
+        @Override public void onResult(boolean succeeded, String errorMsg, Object result) {
+          if (succeeded) {
+            Log.d(getLocalClassName(), "Sign in Google succeeded.");
+            // loginDialog is set by showLoginDialog, the only place that starts Google sign-in, so
+            // it is assigned before this callback can run.
+            loginDialog.dismiss();
+          } else {
+            AppUtils.showAlertDialog(HomeAct.this, null, errorMsg, null);
+          }
+        }
+      });
+    } else {
+      // Sign-in failed, show the status.
+      AppUtils.showAlertDialog(HomeAct.this, null, result.b().c() + "/" + result.b().g(), null);
+    }
+  }
+
+  /**
+   * Refreshes vip and status of the stored user from the server; does nothing when nobody is
+   * logged in. The failure callback is empty and parse errors are only printed, so on any error
+   * the cached user keeps its previous values.
+   */
+  private void checkUserStatus() {
+    if (User.isLoggedIn(HomeAct.this)) {
+      p params = new p();
+      params.a("id", User.getCurrentUser(HomeAct.this).userId);
+      params.a("deviceId", AppUtils.getDeviceId(HomeAct.this));
+      params.a("deviceName", android.os.Build.MODEL);
+
+      ApiClient client = new ApiClient(HomeAct.this);
+      client.post("https://app-server.example/api/auth/check-user-status", params, new t() {
+        @Override public void a(int i, e_2[] headers, String s) {
+          try {
+            com.google.a.e gson = new com.google.a.e();
+            m json = gson.a(s, m.class);
+
+            User currentUser = User.getCurrentUser(HomeAct.this);
+            currentUser.vip = json.b("data").a("vip").e();
+            currentUser.status = json.b("data").a("status").e();
+
+            // The whole "data" object is kept, encrypted, under USER_STATUS_KEY.
+            Prefs.get(HomeAct.this)
+                .putEncrypted(PrefKeys.USER_STATUS_KEY, json.a("data").toString());
+
+            if (menuFragment != null) {
+              menuFragment.refreshUserInfo();
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+
+        @Override public void a(int i, e_2[] headers, String s, Throwable throwable) {
+
+        }
+      });
+    }
+  }
+
+  /**
+   * Badge count = notifications on the server minus those marked read locally under
+   * "noti_read_<id>". For example, 5 notifications with 2 marked read show "3".
+   */
+  private void loadNotificationCount() {
+    rootDatabaseRef.a("notifications").b("updated_time").a(new o() {
+      @Override public void a(com.google.firebase.database.b_2 dataSnapshot) {
+        long cnt = dataSnapshot.b();
+        if (cnt > 0) {
+          try {
+            // If reading an entry throws, the loop stops and the count keeps the decrements made
+            // so far, so the badge can only overcount, never undercount.
+            for (com.google.firebase.database.b_2 ds : dataSnapshot.e()) {
+              if (Prefs.get(HomeAct.this).getBoolean("noti_read_" + ds.a("id").a(), false)) {
+                cnt--;
+              }
+            }
+          } catch (Exception e) {
+            // keep the count computed so far
+          }
+        }
+
+        // A zero count hides the badge instead of showing "0".
+        if (cnt > 0) {
+          tvNotiNo.setText(cnt + "");
+          tvNotiNo.setVisibility(View.VISIBLE);
+        } else {
+          tvNotiNo.setVisibility(View.GONE);
+        }
+      }
+
+      @Override public void a(com.google.firebase.database.c databaseError) {
+
+      }
+    });
+  }
+
+  /**
+   * Must run before any Facebook login starts; onActivityResult forwards results to this manager
+   * whenever it exists.
+   */
+  private void initFacebook() {
+    callbackManager = com.facebook.e.a_2.a();
+  }
+
+  /**
+   * Builds the Google client tied to this activity, with the activity as its connection-failure
+   * listener.
+   */
+  private void initGoogleSignIn() {
+    // Configure the Google sign-in options.
+    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.e)
+        .b()
+        .d();
+
+    // Build a GoogleApiClient with the sign-in options.
+    googleApiClient =
+        new GoogleApiClient.Builder(HomeAct.this).a(HomeAct.this, this /* OnConnectionFailedListener */)
+            .a(Auth.f, gso)
+            .b();
+  }
+
+  private void startGoogleSignIn() {
+    Intent signInIntent = Auth.k.a(googleApiClient);
+    startActivityForResult(signInIntent, requestCodeGoogleSignIn);
+  }
+
+  @Override public void onConnectionFailed(ConnectionResult connectionResult) {
+
+  }
+
+  private void initFirebase() {
+    // startTime anchors the five-minute grace period that onBackPressed waits out before offering
+    // the rate prompt.
+    startTime = System.currentTimeMillis();
+
+    b(false);
+    firebaseDatabase = g.a();
+    rootDatabaseRef = firebaseDatabase.b();
+    feedbackRef = rootDatabaseRef.a(PrefKeys.FEEDBACKS_KEY);
+    configRef = rootDatabaseRef.a(PrefKeys.PREFS_NAME);
+    configRef.b(new o() {
+      @Override public void a(com.google.firebase.database.b_2 dataSnapshot) {
+        // rateAppEnabled changes only when the config node contains the key; otherwise it stays
+        // true.
+        if (dataSnapshot.b(PrefKeys.SHOW_RATE_KEY)) {
+          rateAppEnabled = (boolean) dataSnapshot.a(PrefKeys.SHOW_RATE_KEY).a();
+        }
+      }
+
+      @Override public void a(com.google.firebase.database.c databaseError) {
+      }
+    });
+  }
+
+  /**
+   * Returns true only when the dialog was shown, so onBackPressed keeps the activity open. Never
+   * shown again once the join button has been tapped.
+   */
+  private boolean showFacebookGroupDialog() {
+    boolean dialogShown = false;
+
+    // check fb group clicked or not
+    boolean clicked = Prefs.get(HomeAct.this).getBoolean(PrefKeys.JOIN_FB_GROUP_CLICKED_KEY, false);
+    if (!clicked) {
+      Random r = new Random();
+      // rnd is 1 to 9; only 3, 5, 6 and 9 pass, so the dialog is considered on 4 of 9 back
+      // presses.
+      int rnd = (r.nextInt(9) + 1);
+      if (rnd % 3 != 0 && rnd != 5) {
+        return false;
+      }
+
+      // With no recorded close the elapsed time counts from 0 and the cooldown passes; otherwise
+      // 30 * 60 * 1000 = 1,800,000 ms must have passed since the close button was last tapped.
+      long t = System.currentTimeMillis() - Prefs.get(HomeAct.this)
+          .getLong(PrefKeys.JOIN_FB_DIALOG_LAST_CLOSE_KEY, 0);
+
+      // show again only 30 minutes after the dialog was last closed
+      if (t < 30 * 60 * 1000) {
+        return false;
+      }
+
+      final Dialog dialog = new Dialog(HomeAct.this);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      dialog.setContentView(R.layout.alert_facebook_group);
+      dialog.setCanceledOnTouchOutside(false);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+      int[] size = AppUtils.getScreenSize(HomeAct.this);
+      int w = size[0];
+
+      // Width is 4/5 of the screen in integer math: a 1080-pixel-wide screen gives 864.
+      dialog.getWindow().setLayout((int) (w * 4 / 5), WindowManager.LayoutParams.WRAP_CONTENT);
+
+      View btnJoin = dialog.findViewById(R.id.btnJoin);
+      btnJoin.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          String link = com.google.firebase.c.a_2.a().b("fanpage");
+          AppUtils.openUrl(HomeAct.this, link);
+          // Tapping join turns the prompt off for good.
+          Prefs.get(HomeAct.this).put(PrefKeys.JOIN_FB_GROUP_CLICKED_KEY, true);
+          dialog.dismiss();
+        }
+      });
+
+      View btnClose = dialog.findViewById(R.id.btnClose);
+      btnClose.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View view) {
+          // Only the close button starts the cooldown; touching outside does not dismiss the
+          // dialog.
+          Prefs.get(HomeAct.this)
+              .put(PrefKeys.JOIN_FB_DIALOG_LAST_CLOSE_KEY, System.currentTimeMillis());
+          dialog.dismiss();
+        }
+      });
+
+      dialog.show();
+      dialogShown = true;
+    }
+
+    return dialogShown;
+  }
+
+  /**
+   * msg replaces the layout's title; null keeps the layout's own text.
+   */
+  public void showLoginDialog(String msg) {
+    final Dialog dlgNew = new Dialog(HomeAct.this);
+    dlgNew.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dlgNew.setContentView(R.layout.alert_login);
+
+    TextView tvTitle = (TextView) dlgNew.findViewById(R.id.loginTitle);
+    if (msg != null) {
+      tvTitle.setText(msg);
+    }
+
+    dlgNew.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+    dlgNew.findViewById(R.id.btnLoginFacebook).setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+
+        // Same call logout uses for Facebook sign-out, so each attempt starts without an earlier
+        // session.
+        com.facebook.c.m.a().b();
+
+        // The callback is registered before the login starts; the result comes back through
+        // onActivityResult, which passes it to callbackManager.
+        com.facebook.c.m.a()
+            .a(callbackManager, new com.facebook.g<com.facebook.c.o>() {
+              @Override public void a(com.facebook.c.o loginResult) {
+                com.facebook.p request =
+                    com.facebook.p.a(loginResult.a(), new com.facebook.p.c() {
+                      // getString throws when a field is absent, for example when email was not
+                      // granted; the catch below then shows the error instead of sending a partial
+                      // login.
+                      @Override public void a(JSONObject object, s response) {
+                        p params = new p();
+                        try {
+                          params.b("fb_id", object.getString("id"));
+                          params.b("first_name", object.getString("first_name"));
+                          params.b("last_name", object.getString("last_name"));
+                          params.b("gender", object.getString("gender"));
+                          params.b("name", object.getString("name"));
+                          params.b("email", object.getString("email"));
+
+                          ApiClient client = new ApiClient(HomeAct.this);
+                          client.loginWithFacebook(params, new ApiClient.ResultCallback() {
+                            @Override
+                            public void onResult(boolean succeeded, String errorMsg, Object result) {
+                              if (succeeded) {
+                                dlgNew.dismiss();
+                                Toast.makeText(HomeAct.this, getString(R.string.login_success),
+                                    Toast.LENGTH_SHORT).show();
+                              } else {
+                                AppUtils.showAlertDialog(HomeAct.this, errorMsg, null, null);
+                              }
+                            }
+                          });
+                        } catch (Exception e) {
+                          e.printStackTrace();
+                          AppUtils.showAlertDialog(HomeAct.this, null, e.getMessage(), null);
+                        }
+                      }
+                    });
+
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", "id,first_name,last_name,name,email,gender,birthday");
+                request.a(parameters);
+                request.j();
+              }
+
+              // Cancelling the Facebook login shows the must-login message and leaves the dialog
+              // open.
+              @Override public void a() {
+                AppUtils.showAlertDialog(HomeAct.this, null,
+                    getString(R.string.you_must_login_to_continue_use_app), null);
+              }
+
+              @Override public void a(i error) {
+                AppUtils.showAlertDialog(HomeAct.this, null, error.getMessage(), null);
+              }
+            });
+
+        com.facebook.c.m.a()
+            .a(HomeAct.this,
+                Arrays.asList("email", "public_profile", "user_friends"));
+      }
+    });
+
+    dlgNew.findViewById(R.id.btnLoginGmail).setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        startGoogleSignIn();
+      }
+    });
+
+    dlgNew.show();
+    // loginDialog points at the newest login dialog; the Google login path dismisses it through
+    // this field.
+    loginDialog = dlgNew;
+    // Every dismissal, successful or not, refreshes the menu's user info.
+    loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override public void onDismiss(DialogInterface dialogInterface) {
+        if (menuFragment != null) {
+          menuFragment.refreshUserInfo();
+        }
+      }
+    });
+  }
+
+  public void showFragment(android.support.v4.b.o fragment) {
+    y ft = e().a();
+    ft.a(R.id.frame_content, fragment);
+    ft.b();
+  }
+
+  public void showProgress() {
+    progressBar.setVisibility(View.VISIBLE);
+  }
+
+  public void hideProgress() {
+    progressBar.setVisibility(View.GONE);
+  }
+
+  @OnClick(R.id.btnNoti) void notiClick(View view) {
+    startActivityForResult(new Intent(HomeAct.this, NotiListAct.class), requestCodeNotiList);
+  }
+
+  /**
+   * Offers an upgrade when the remote prod_version_code exceeds the installed one; an installed
+   * code of -1 skips the check.
+   */
+  public void checkAppUpgrade() {
+    long remoteVersionCode = com.google.firebase.c.a_2.a().a("prod_version_code");
+    long currentVersionCode = AppUtils.getVersionCode(HomeAct.this);
+    if (currentVersionCode == -1) {
+      return;
+    }
+
+    if (remoteVersionCode > currentVersionCode) {
+      final Dialog dialog = new Dialog(this);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      dialog.setContentView(R.layout.alert_upgrade_new_version);
+      // Back and outside touches can't close it; only the skip button does, and that button is
+      // hidden when require_upgrade is true.
+      dialog.setCancelable(false);
+      dialog.setCanceledOnTouchOutside(false);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+      final String versionLink = com.google.firebase.c.a_2.a().b("prod_version_link");
+
+      dialog.findViewById(R.id.btnUpgradeNow).setOnClickListener(
+          new View.OnClickListener() {
+            @Override public void onClick(View v) {
+              // The dialog stays open after this click. Only links starting with "http" are
+              // opened; anything else, including null, falls back to rateApp.
+              if (versionLink != null && versionLink.startsWith("http")) {
+                AppUtils.openUrl(HomeAct.this, versionLink);
+              } else {
+                AppUtils.rateApp(HomeAct.this);
+              }
+            }
+          });
+
+      boolean requireUpgrade = com.google.firebase.c.a_2.a().c("require_upgrade");
+      View btnSkip = dialog.findViewById(R.id.btnUpgradeCancel);
+      if (requireUpgrade) {
+        btnSkip.setVisibility(View.GONE);
+      } else {
+        btnSkip.setVisibility(View.VISIBLE);
+      }
+
+      btnSkip.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          dialog.dismiss();
+        }
+      });
+
+      TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+      // The title format receives an empty string as its argument.
+      tvTitle.setText(String.format(getString(R.string.upgrade_new_version), ""));
+
+      dialog.show();
+    }
+  }
+
+  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+
+    // Every result goes to the Facebook manager first, since the Facebook login flow returns here
+    // with its own request code.
+    if (callbackManager != null) {
+      callbackManager.a(requestCode, resultCode, data);
+    }
+
+    if (requestCode == requestCodeGoogleSignIn) {
+      GoogleSignInResult result = Auth.k.a(data);
+      handleGoogleSignInResult(result);
+    }
+
+    // Returning from the notification list recounts the badge so entries read there drop out.
+    if (requestCode == requestCodeNotiList) {
+      loadNotificationCount();
+    }
+  }
+
+  /**
+   * The rate prompt shows only when "no" was never tapped or was tapped at least 7 days ago, the
+   * app has been open 5 minutes, exitPromptSkipped is false, remote config enables rating and
+   * SHOW_RATE_KEY is not false. Otherwise the group dialog may show, and the activity closes only
+   * when it does not.
+   */
+  @Override public void onBackPressed() {
+    long rateNoTime = Prefs.get(HomeAct.this).getLong(PrefKeys.RATE_NO_KEY, 0L);
+    // 7 * 24 * 60 * 60 * 1000 is int math: 604,800,000 fits, but a span of 25 days or more would
+    // overflow without a long literal.
+    if (rateNoTime == 0
+        || (rateNoTime > 0 && (System.currentTimeMillis() - rateNoTime) >= (7 * 24 * 60 * 60 * 1000))) {
+      // 5 * 60 * 1000 = 300,000 ms since initFirebase ran.
+      if (System.currentTimeMillis() - startTime < 5 * 60 * 1000
+          || exitPromptSkipped
+          || !rateAppEnabled
+          || !Prefs.get(HomeAct.this).getBoolean(PrefKeys.SHOW_RATE_KEY, true)) {
+        if (!showFacebookGroupDialog()) {
+          super.onBackPressed();
+        }
+      } else {
+        showRateDialog();
+      }
+    } else {
+      if (!showFacebookGroupDialog()) {
+        super.onBackPressed();
+      }
+    }
+  }
+
+  @OnClick(R.id.btnMenu) public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.btnMenu:
+        l();
+        break;
+    }
+  }
+
+  /**
+   * Order matters: the content view before binding, binding before anything touches tabBar or
+   * tvNotiNo, and initFirebase before loadNotificationCount, which reads rootDatabaseRef.
+   */
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // set the Behind View
+    b(R.layout.menu_frame);
+    // On a fresh start the menu fragment is created and added; on recreation the existing one is
+    // looked up in flMenu rather than added again.
+    if (savedInstanceState == null) {
+      y t = e().a();
+      menuFragment = new FragMenu();
+      t.a(R.id.flMenu, menuFragment);
+      t.a();
+    } else {
+      menuFragment = (FragMenu) e().a(R.id.flMenu);
+    }
+
+    // customize the SlidingMenu
+    SlidingMenu sm = k();
+    sm.setShadowWidthRes(R.dimen.shadow_width);
+    sm.setShadowDrawable(R.drawable.shadow);
+    sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+    sm.setFadeDegree(0.35f);
+    sm.setTouchModeAbove(0);
+
+    setContentView(R.layout.ahome);
+    ButterKnife.bind(HomeAct.this);
+
+    initFirebase();
+    initFacebook();
+    initGoogleSignIn();
+    checkAppUpgrade();
+
+    liveMatchesFragment = new FragLiveMatches();
+    highlightMatchesFragment = new FragHighlightMatches();
+    videoListFragment = new FragVideoList();
+    newsFragment = new FragNews();
+
+    tabBar.setOnTabSelectListener(new DTabBar.OnTabSelectListener() {
+      @Override public void onTabSelected(int tabIndex) {
+        if (tabIndex == 0) {
+          showFragment(liveMatchesFragment);
+          tvActionBarTitle.setText(R.string.upcoming);
+        } else {
+          if (tabIndex == 1) {
+            showFragment(highlightMatchesFragment);
+            tvActionBarTitle.setText(R.string.highlights);
+          } else {
+            if (tabIndex == 2) {
+              showFragment(videoListFragment);
+              tvActionBarTitle.setText(R.string.videos);
+            } else {
+              if (tabIndex == 3) {
+                showFragment(newsFragment);
+                tvActionBarTitle.setText(R.string.news);
+              }
+            }
+          }
+        }
+      }
+    });
+    tabBar.setSelectedTabIndex(0);
+
+    AdManager.initRemoteConfig(HomeAct.this);
+    AdManager.initMobileAds(HomeAct.this);
+
+    checkUserStatus();
+    loadNotificationCount();
+  }
+
+  @Override protected void onResume() {
+    super.onResume();
+  }
+
+  /**
+   * Shows the login dialog only when remote config sets require_login and no user is stored.
+   */
+  public void checkLoginRequired() {
+    boolean requireLogin = com.google.firebase.c.a_2.a().c("require_login");
+    if (!User.isLoggedIn(HomeAct.this) && requireLogin) {
+      showLoginDialog(null);
+    }
+  }
+
+  public void logout() {
+    User.clearCurrentUser(HomeAct.this);
+    // Requires menuFragment to be set, which onCreate does.
+    menuFragment.refreshUserInfo();
+
+    // sign out google
+    if (googleApiClient != null) {
+      Auth.k.b(googleApiClient);
+    }
+
+    // sign out facebook
+    com.facebook.c.m.a().b();
+  }
+
+  /**
+   * "No" records the time, starting the 7-day wait, and opens the feedback form; "yes" opens the
+   * store page and sets SHOW_RATE_KEY false so the prompt never returns; "not now" just exits, so
+   * the prompt can come back on a later exit.
+   */
+  protected void showRateDialog() {
+    final Dialog dialog = new Dialog(HomeAct.this);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dialog.setContentView(R.layout.alert_rate_app);
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+    int[] size = AppUtils.getScreenSize(HomeAct.this);
+    int w = size[0];
+
+    dialog.getWindow().setLayout((int) (w * 4 / 5), ViewGroup.LayoutParams.WRAP_CONTENT);
+
+    ((TextView) dialog.findViewById(R.id.tvDialogRateNo)).setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        Prefs.get(HomeAct.this).put(PrefKeys.RATE_NO_KEY, System.currentTimeMillis());
+        showFeedbackDialog();
+
+        dialog.dismiss();
+      }
+    });
+
+    ((TextView) dialog.findViewById(R.id.tvDialogRateYes)).setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+
+        AppUtils.openPlayStore(HomeAct.this, getPackageName());
+
+        Prefs.get(HomeAct.this).put(PrefKeys.SHOW_RATE_KEY, false);
+        dialog.dismiss();
+        finish();
+      }
+    });
+
+    ((TextView) dialog.findViewById(R.id.tvDialogRateNotNow)).setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        dialog.dismiss();
+        finish();
+      }
+    });
+
+    dialog.show();
+  }
+
+  /**
+   * Sending or cancelling both end the activity; blank or whitespace-only text does nothing and
+   * leaves the form open.
+   */
+  protected void showFeedbackDialog() {
+    final Dialog dlg = new Dialog(HomeAct.this);
+    dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dlg.setContentView(R.layout.alert_feedback);
+    dlg.setCanceledOnTouchOutside(false);
+    dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+    int[] size = AppUtils.getScreenSize(HomeAct.this);
+    int w = size[0];
+
+    dlg.getWindow().setLayout((int) (w * 4 / 5), ViewGroup.LayoutParams.WRAP_CONTENT);
+
+    final EditText edt = (EditText) dlg.findViewById(R.id.edtFeedbackContent);
+
+    Button btnSend = (Button) dlg.findViewById(R.id.btnFeedbackSend);
+    btnSend.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        if (edt.getText().toString().trim().length() > 0) {
+          dlg.dismiss();
+          Toast.makeText(HomeAct.this, "Thank you for feedback", Toast.LENGTH_LONG)
+              .show();
+
+          try {
+            Map<String, Object> vals = new HashMap<>();
+            vals.put(PrefKeys.CREATED_TIME_KEY,
+                AppUtils.formatTimestamp(System.currentTimeMillis(), "dd/MM/yyyy'T'HH:mm:ssZ"));
+            vals.put(PrefKeys.DEVICE_ID_KEY, AppUtils.getDeviceId(HomeAct.this));
+            vals.put(PrefKeys.MESSAGE_KEY, edt.getText().toString());
+
+            // The activity finishes 1 second after the write completes, whether or not it reports
+            // an error; a thrown exception takes the same 1-second exit below.
+            feedbackRef.a().a(vals, new e.a_2() {
+              @Override public void a(com.google.firebase.database.c databaseError, e databaseReference) {
+                new Handler().postDelayed(new Runnable() {
+                  @Override public void run() {
+                    finish();
+                  }
+                }, 1000);
+              }
+            });
+          } catch (Exception ex) {
+            ex.printStackTrace();
+            new Handler().postDelayed(new Runnable() {
+              @Override public void run() {
+                finish();
+              }
+            }, 1000);
+          }
+        }
+      }
+    });
+
+    dlg.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        dlg.dismiss();
+        finish();
+      }
+    });
+
+    dlg.show();
+  }
+}

@@ -1,0 +1,134 @@
+package com.selvivo.livescorefootball.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.firebase.database.e;
+import com.google.firebase.database.g;
+import com.google.firebase.database.o;
+import com.selvivo.livescorefootball.R;
+import com.selvivo.livescorefootball.aLibs.Prefs;
+import com.selvivo.livescorefootball.model.NotificationItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class NotiListAct extends android.support.v7.app.c {
+    @BindView(R.id.listView) ListView listView;
+
+    private g firebaseDb;
+    private e notiRef;
+    private ArrayList<NotificationItem> notifications = new ArrayList<>();
+    private NotiAdapter adapter;
+
+    private void loadNotifications(){
+        notiRef.a("notifications")
+                .b("updated_time")
+                .b(new o() {
+                    @Override
+                    public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                        ArrayList<NotificationItem> result = new ArrayList<NotificationItem>();
+                        for (com.google.firebase.database.b_2 snapshot: dataSnapshot.e()){
+                            NotificationItem item = snapshot.a(NotificationItem.class);
+                            item.read = Prefs.get(NotiListAct.this).getBoolean("noti_read_" + item.id, false);
+                            result.add(item);
+                        }
+
+                        // Newest first
+                        Collections.reverse(result);
+                        notifications = result;
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void a(com.google.firebase.database.c error) {}
+                });
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_OK);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.anotifications);
+        ButterKnife.bind(this);
+        adapter = new NotiAdapter();
+        listView.setAdapter(adapter);
+        firebaseDb = g.a();
+        notiRef = firebaseDb.b();
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                NotificationItem item = notifications.get(i);
+                Intent intent = new Intent(NotiListAct.this, NotiDetailAct.class);
+                intent.putExtra("inAppNoti", item);
+                startActivity(intent);
+
+                item.read = true;
+                Prefs.get(NotiListAct.this)
+                        .put("noti_read_" + item.id, true);
+            }
+        });
+        loadNotifications();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
+    }
+
+    public class NotiAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return notifications.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
+            if (convertView == null){
+                convertView = LayoutInflater.from(NotiListAct.this).inflate(R.layout._noti, null);
+            }
+            View notiDot = convertView.findViewById(R.id.notiDot);
+            TextView notiTitle = (TextView) convertView.findViewById(R.id.notiTitle);
+            NotificationItem item = notifications.get(i);
+            notiTitle.setText(item.title);
+            if (item.read){
+                notiTitle.setTextColor(Color.DKGRAY);
+                notiDot.setVisibility(View.INVISIBLE);
+            } else {
+                notiTitle.setTextColor(Color.BLACK);
+                notiDot.setVisibility(View.VISIBLE);
+            }
+
+            return convertView;
+        }
+    }
+}
