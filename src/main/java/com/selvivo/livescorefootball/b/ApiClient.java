@@ -3,10 +3,10 @@ package com.selvivo.livescorefootball.b;
 import android.content.Context;
 import android.os.Build;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.p;
-import com.a.a.a.t;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.selvivo.livescorefootball.R;
 import com.selvivo.livescorefootball.aLibs.AppUtils;
 import com.selvivo.livescorefootball.aLibs.PrefKeys;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Every request carries the headers set in the constructor. Only one callback is held at a time,
  * so a new request replaces the callback of any request still pending.
  */
-public class ApiClient extends com.a.a.a.a_2 {
+public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
     ResultCallback callback;
     Context context;
 
@@ -28,15 +28,15 @@ public class ApiClient extends com.a.a.a.a_2 {
         this.context = context;
         // The secret key comes from a remote config value and is read once, when the client is
         // built.
-        a("mob-secret-key", com.google.firebase.c.a_2.a().b("api_secret_key"));
-        a("bundle-id", context.getPackageName());
-        a("type", "android");
+        addHeader("mob-secret-key", com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("api_secret_key"));
+        addHeader("bundle-id", context.getPackageName());
+        addHeader("type", "android");
 
         // The version code is always sent as "-1"; getVersionCode is not used here.
-        a("version-code", "-1");
+        addHeader("version-code", "-1");
         try {
             String language = Locale.getDefault().getLanguage();
-            a("language", language);
+            addHeader("language", language);
         } catch (Exception ex) {
 
         }
@@ -50,7 +50,7 @@ public class ApiClient extends com.a.a.a.a_2 {
                 locale = context.getResources().getConfiguration().locale;
             }
 
-            a("country", locale != null ? locale.getCountry() : "");
+            addHeader("country", locale != null ? locale.getCountry() : "");
         } catch (Exception ex) {
 
         }
@@ -64,36 +64,36 @@ public class ApiClient extends com.a.a.a.a_2 {
      * With no network this returns without invoking the callback, unlike the load methods, so
      * callers wait with no result.
      */
-    public void loginWithFacebook(p params, ResultCallback callback) {
+    public void loginWithFacebook(RequestParams params, ResultCallback callback) {
         this.callback = callback;
         if (AppUtils.isNetworkAvailable(context)) {
             if(params!=null){
-                params.a("deviceId", AppUtils.getDeviceId(context));
-                params.a("deviceName", Build.MODEL);
+                params.put("deviceId", AppUtils.getDeviceId(context));
+                params.put("deviceName", Build.MODEL);
             }
-            b("https://scores-api.example/api/auth/login-by-facebook", params, new FacebookLoginHandler(this));
+            post("https://scores-api.example/api/auth/login-by-facebook", params, new FacebookLoginHandler(this));
         }
     }
 
 
-    public void loginWithGoogle(p params, ResultCallback callback) {
+    public void loginWithGoogle(RequestParams params, ResultCallback callback) {
         this.callback = callback;
         if (AppUtils.isNetworkAvailable(context)) {
             if(params!=null){
-                params.a("deviceId", AppUtils.getDeviceId(context));
-                params.a("deviceName", Build.MODEL);
+                params.put("deviceId", AppUtils.getDeviceId(context));
+                params.put("deviceName", Build.MODEL);
             }
-            b("https://scores-api.example/api/auth/login-by-google", params, new GoogleLoginHandler(this));
+            post("https://scores-api.example/api/auth/login-by-google", params, new GoogleLoginHandler(this));
         }
     }
 
     /**
      * Every load method reports the same no-network message through the callback when offline.
      */
-    public void loadSchedule(p params, ResultCallback callback) {
+    public void loadSchedule(RequestParams params, ResultCallback callback) {
         this.callback = callback;
         if (AppUtils.isNetworkAvailable(context)) {
-            a("https://scores-api.example/api/match/get-schedule", params, new ScheduleHandler(this));
+            get("https://scores-api.example/api/match/get-schedule", params, new ScheduleHandler(this));
         } else {
             if (callback != null) {
                 callback.onResult(false, "No Network connection, please check again", null);
@@ -104,9 +104,9 @@ public class ApiClient extends com.a.a.a.a_2 {
     public void loadHighlights(int page, ResultCallback callback) {
         this.callback = callback;
         if (AppUtils.isNetworkAvailable(context)) {
-            p params = new p();
-            params.a("page", page + "");
-            a("https://scores-api.example/api/match/get-highlight", params, new HighlightHandler(this));
+            RequestParams params = new RequestParams();
+            params.put("page", page + "");
+            get("https://scores-api.example/api/match/get-highlight", params, new HighlightHandler(this));
         } else {
             if (callback != null) {
                 callback.onResult(false, "No Network connection, please check again", null);
@@ -118,7 +118,7 @@ public class ApiClient extends com.a.a.a.a_2 {
     public void loadUpcomingMatches(ResultCallback callback) {
         this.callback = callback;
         if (AppUtils.isNetworkAvailable(context)) {
-            a("https://scores-api.example/api/match/get-upcoming-matches", new UpcomingHandler(this));
+            get("https://scores-api.example/api/match/get-upcoming-matches", new UpcomingHandler(this));
         } else {
             if (callback != null) {
                 callback.onResult(false, "No Network connection, please check again", null);
@@ -129,7 +129,7 @@ public class ApiClient extends com.a.a.a.a_2 {
     public void loadVideos(ResultCallback callback) {
         this.callback = callback;
         if (AppUtils.isNetworkAvailable(context)) {
-            a("https://scores-api.example/api/match/get-videos", new p(), new VideoHandler(this));
+            get("https://scores-api.example/api/match/get-videos", new RequestParams(), new VideoHandler(this));
         } else {
             if (callback != null) {
                 callback.onResult(false, "No Network connection, please check again", null);
@@ -141,11 +141,11 @@ public class ApiClient extends com.a.a.a.a_2 {
      * Only the is_demo_data header is read; "1" or "true" stores true, and any other value stores
      * false.
      */
-    void saveDemoFlag(e_2[] headers){
+    void saveDemoFlag(Header[] headers){
         if(headers!=null && headers.length>0){
-            for(e_2 header: headers){
-                if ("is_demo_data".equals(header.c())){
-                    String isDemo = header.d();
+            for(Header header: headers){
+                if ("is_demo_data".equals(header.getName())){
+                    String isDemo = header.getValue();
                     boolean enable = ("1".equals(isDemo) || "true".equals(isDemo));
                     Prefs.get(context).put(PrefKeys.SHOW_DATA_DEMO_KEY, enable);
                 }
@@ -154,9 +154,9 @@ public class ApiClient extends com.a.a.a.a_2 {
     }
 
     // Reports failed requests to the callback; subclasses handle successful responses.
-    public class FailureHandler extends t {
+    public class FailureHandler extends TextHttpResponseHandler {
         @Override
-        public void a(int statusCode, e_2[] headers, String content) {
+        public void onSuccess(int statusCode, Header[] headers, String content) {
 
         }
 
@@ -165,7 +165,7 @@ public class ApiClient extends com.a.a.a.a_2 {
          * field.
          */
         @Override
-        public void a(int statusCode, e_2[] headers, String content, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
             String errorMessage = null;
             try {
                 JSONObject jsonObject = new JSONObject(content);

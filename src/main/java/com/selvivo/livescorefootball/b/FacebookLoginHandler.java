@@ -1,6 +1,6 @@
 package com.selvivo.livescorefootball.b;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.selvivo.livescorefootball.aLibs.PrefKeys;
 import com.selvivo.livescorefootball.aLibs.Prefs;
@@ -18,8 +18,8 @@ class FacebookLoginHandler extends ApiClient.FailureHandler {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, String content) {
-        super.a(statusCode, headers, content);
+    public void onSuccess(int statusCode, Header[] headers, String content) {
+        super.onSuccess(statusCode, headers, content);
         Prefs.get(apiClient.context).putEncrypted(PrefKeys.USER_PROFILE_KEY, content);
         if (apiClient.callback != null) {
             apiClient.callback.onResult(true, null, content);

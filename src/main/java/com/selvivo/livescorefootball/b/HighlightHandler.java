@@ -1,8 +1,8 @@
 package com.selvivo.livescorefootball.b;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.selvivo.livescorefootball.model.MatchDetail;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ class HighlightHandler extends ApiClient.FailureHandler {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, String content) {
-        super.a(statusCode, headers, content);
+    public void onSuccess(int statusCode, Header[] headers, String content) {
+        super.onSuccess(statusCode, headers, content);
         try {
             apiClient.saveDemoFlag(headers);
-            ArrayList<MatchDetail> highlightList = new e().a(content, new HighlightListType(this).b());
+            ArrayList<MatchDetail> highlightList = new Gson().fromJson(content, new HighlightListType(this).getType());
             if (apiClient.callback != null) {
                 apiClient.callback.onResult(true, "success", highlightList);
             }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Carries the generic list type of MatchDetail so the JSON parser builds typed elements.
  */
-class HighlightListType extends com.google.a.c.a_2<ArrayList<MatchDetail>> {
+class HighlightListType extends com.google.gson.reflect.TypeToken<ArrayList<MatchDetail>> {
     final HighlightHandler handler;
 
     HighlightListType(HighlightHandler handler) {

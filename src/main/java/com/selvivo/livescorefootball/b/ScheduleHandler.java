@@ -1,8 +1,8 @@
 package com.selvivo.livescorefootball.b;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.selvivo.livescorefootball.model.MatchItem;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ class ScheduleHandler extends ApiClient.FailureHandler {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, String content) {
-        super.a(statusCode, headers, content);
+    public void onSuccess(int statusCode, Header[] headers, String content) {
+        super.onSuccess(statusCode, headers, content);
         try {
             apiClient.saveDemoFlag(headers);
-            ArrayList<MatchItem> scheduleList = new e().a(content, new ScheduleListType(this).b());
+            ArrayList<MatchItem> scheduleList = new Gson().fromJson(content, new ScheduleListType(this).getType());
             if (apiClient.callback != null) {
                 apiClient.callback.onResult(true, "success", scheduleList);
             }

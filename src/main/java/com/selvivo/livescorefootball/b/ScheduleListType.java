@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Carries the generic list type of MatchItem for the JSON parser.
  */
-class ScheduleListType extends com.google.a.c.a_2<ArrayList<MatchItem>> {
+class ScheduleListType extends com.google.gson.reflect.TypeToken<ArrayList<MatchItem>> {
     final ScheduleHandler handler;
 
     ScheduleListType(ScheduleHandler handler) {

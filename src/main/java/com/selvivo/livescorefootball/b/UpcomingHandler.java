@@ -1,8 +1,8 @@
 package com.selvivo.livescorefootball.b;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.selvivo.livescorefootball.model.MatchSchedule;
 
 import java.util.ArrayList;
@@ -22,15 +22,15 @@ class UpcomingHandler extends ApiClient.FailureHandler {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, String content) {
-        super.a(statusCode, headers, content);
+    public void onSuccess(int statusCode, Header[] headers, String content) {
+        super.onSuccess(statusCode, headers, content);
         try {
             // The demo flag is saved before parsing, so it is stored even when the body turns out
             // to be invalid.
             apiClient.saveDemoFlag(headers);
             JSONObject jsonObject = new JSONObject(content);
             String upcomingObject = jsonObject.getString("upcoming");
-            ArrayList<MatchSchedule> upComingList = new e().a(upcomingObject, new UpcomingListType(this).b());
+            ArrayList<MatchSchedule> upComingList = new Gson().fromJson(upcomingObject, new UpcomingListType(this).getType());
             if (apiClient.callback != null) {
                 apiClient.callback.onResult(true, "success", upComingList);
             }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Carries the generic list type of MatchSchedule so the JSON parser keeps the element type at run
  * time.
  */
-class UpcomingListType extends com.google.a.c.a_2<ArrayList<MatchSchedule>> {
+class UpcomingListType extends com.google.gson.reflect.TypeToken<ArrayList<MatchSchedule>> {
     final UpcomingHandler handler;
 
     UpcomingListType(UpcomingHandler handler) {

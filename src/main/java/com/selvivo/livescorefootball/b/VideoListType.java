@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Carries the generic list type of VideoItem for the JSON parser.
  */
-class VideoListType extends com.google.a.c.a_2<ArrayList<VideoItem>> {
+class VideoListType extends com.google.gson.reflect.TypeToken<ArrayList<VideoItem>> {
     final VideoHandler handler;
 
     VideoListType(VideoHandler handler) {

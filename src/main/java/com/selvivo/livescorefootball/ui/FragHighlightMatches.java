@@ -59,7 +59,7 @@ public class FragHighlightMatches extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.p_highlight, viewGroup, false);
         ButterKnife.bind(this, rootView);
         setupList();
@@ -67,26 +67,26 @@ public class FragHighlightMatches extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The cast fails with ClassCastException if this fragment is hosted by any activity other
         // than HomeAct.
-        activity = (HomeAct) n();
+        activity = (HomeAct) getActivity();
         // The first page is requested before adManager is assigned; it is only used on item
         // clicks, so it is set by the time a row can be tapped.
         loadPage(1);
-        adManager=new AdManager(n());
+        adManager=new AdManager(getActivity());
     }
 
     private void setupList() {
-        layoutManager = new LinearLayoutManager(m());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvHighlight.setLayoutManager(layoutManager);
         // The adapter shares this same list instance, so clearing or appending to matches changes
         // what it shows; matches must never be reassigned.
         adapter = new HighlightAdapter(matches);
         lvHighlight.setAdapter(adapter);
-        lvHighlight.a(new EndlessScrollListener(layoutManager) {
+        lvHighlight.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
                 // Both checks are needed: the listener can fire repeatedly while a page is still
@@ -102,9 +102,9 @@ public class FragHighlightMatches extends BaseFragment {
      * Page numbers start at 1; loading page 1 replaces the list, any other page appends to it.
      */
     private void loadPage(final int page) {
-        activity.showLoading();
+        activity.showProgress();
         loading = true;
-        new ApiClient(n()).loadHighlights(page, new ApiClient.ResultCallback() {
+        new ApiClient(getActivity()).loadHighlights(page, new ApiClient.ResultCallback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
@@ -127,7 +127,7 @@ public class FragHighlightMatches extends BaseFragment {
                 // Runs on failure too, otherwise loading would stay true and block every later
                 // page.
                 loading = false;
-                activity.hideLoading();
+                activity.hideProgress();
             }
         });
     }
@@ -168,25 +168,25 @@ public class FragHighlightMatches extends BaseFragment {
             // The date header is shown only where it differs from the previous item's
             if (position == 0) {
                 holder.tvHighlightTitle.setVisibility(View.VISIBLE);
-                holder.tvHighlightTitle.setText(item.getDisplayDate(FragHighlightMatches.this.n()));
+                holder.tvHighlightTitle.setText(item.getDisplayDate(FragHighlightMatches.this.getActivity()));
             } else {
                 MatchDetail preItem = items.get(position - 1);
                 // Because rows are compared only with the row just above, items must arrive sorted
                 // by date or the same date header will appear more than once.
-                if (item.getDisplayDate(FragHighlightMatches.this.n()).equals(preItem.getDisplayDate(FragHighlightMatches.this.n()))) {
+                if (item.getDisplayDate(FragHighlightMatches.this.getActivity()).equals(preItem.getDisplayDate(FragHighlightMatches.this.getActivity()))) {
                     holder.tvHighlightTitle.setVisibility(View.GONE);
                 } else {
                     holder.tvHighlightTitle.setVisibility(View.VISIBLE);
-                    holder.tvHighlightTitle.setText(item.getDisplayDate(FragHighlightMatches.this.n()));
+                    holder.tvHighlightTitle.setText(item.getDisplayDate(FragHighlightMatches.this.getActivity()));
                 }
             }
 
             // Image loading failures are logged and skipped so the text fields below are still
             // filled.
             try {
-                Glide.with(FragHighlightMatches.this.m()).load(item.thumbnail).into(holder.imgHighlightThumbnail);
-                Glide.with(FragHighlightMatches.this.m()).load(item.homeTeamLogo).into(holder.imgHighlightLogoA);
-                Glide.with(FragHighlightMatches.this.m()).load(item.awayTeamLogo).into(holder.imgHighlightLogoB);
+                Glide.with(FragHighlightMatches.this.getContext()).load(item.thumbnail).into(holder.imgHighlightThumbnail);
+                Glide.with(FragHighlightMatches.this.getContext()).load(item.homeTeamLogo).into(holder.imgHighlightLogoA);
+                Glide.with(FragHighlightMatches.this.getContext()).load(item.awayTeamLogo).into(holder.imgHighlightLogoB);
             }catch (Exception e){e.printStackTrace();}
             holder.tvHighlightNameA.setText(item.homeTeamName);
             holder.tvHighlightNameB.setText(item.awayTeamName);
@@ -198,10 +198,10 @@ public class FragHighlightMatches extends BaseFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // When tryShowAd returns true, the highlight opens from the ad callback; when
+                    // When onAdButtonClicked returns true, the highlight opens from the ad callback; when
                     // it returns false, it opens immediately. Either way it opens exactly once per
                     // tap.
-                    if(adManager.tryShowAd(new ActionCallback() {
+                    if(adManager.onAdButtonClicked(new ActionCallback() {
                         @Override
                         public void onAction() {
                             openHighlight(item);
@@ -216,11 +216,11 @@ public class FragHighlightMatches extends BaseFragment {
 
 
         private void openHighlight(MatchDetail item) {
-            Intent intent = new Intent(FragHighlightMatches.this.n(), PlayHighlightAct.class);
+            Intent intent = new Intent(FragHighlightMatches.this.getActivity(), PlayHighlightAct.class);
             // MatchDetail is passed whole under the "matchPlay" key, so it must stay Serializable
             // or Parcelable to fit in the Intent.
             intent.putExtra("matchPlay", item);
-            FragHighlightMatches.this.a(intent);
+            FragHighlightMatches.this.startActivity(intent);
         }
 
         class HighlightHolder extends RecyclerView.ViewHolder {

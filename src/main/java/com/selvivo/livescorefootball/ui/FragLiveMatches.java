@@ -85,15 +85,15 @@ public class FragLiveMatches extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The cast fails if the fragment is hosted by any activity other than HomeAct.
-        homeAct = (HomeAct) n();
+        homeAct = (HomeAct) getActivity();
         database = FirebaseDatabase.getInstance().getReference();
         // loadMatches needs homeAct and database set first; loginGate is only used on row taps,
         // which can only happen after the list is loaded.
         loadMatches();
-        loginGate = new AdManager(n());
+        loginGate = new AdManager(getActivity());
     }
 
     /**
@@ -101,7 +101,7 @@ public class FragLiveMatches extends BaseFragment {
      * ongoing label and a removed child hides it. Keys with no matching row are ignored.
      */
     private void listenForMatchChanges() {
-        database.a("matches").addChildEventListener(new ChildEventListener() {
+        database.child("matches").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 // Any exception, including one from a null adapter after a failed load, is
@@ -110,7 +110,7 @@ public class FragLiveMatches extends BaseFragment {
                     for (Object match : matches) {
                         if (match instanceof MatchSchedule) {
                             MatchSchedule matchSchedule = (MatchSchedule) match;
-                            if (dataSnapshot.d().equals(matchSchedule.matchId)) {
+                            if (dataSnapshot.getKey().equals(matchSchedule.matchId)) {
                                 matchSchedule.selected = false;
                             }
                         }
@@ -121,12 +121,12 @@ public class FragLiveMatches extends BaseFragment {
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
                     for (Object match : matches) {
                         if (match instanceof MatchSchedule) {
                             MatchSchedule matchSchedule = (MatchSchedule) match;
-                            if (dataSnapshot.d().equals(matchSchedule.matchId)) {
+                            if (dataSnapshot.getKey().equals(matchSchedule.matchId)) {
                                 matchSchedule.selected = true;
                             }
                         }
@@ -137,11 +137,11 @@ public class FragLiveMatches extends BaseFragment {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
@@ -155,8 +155,8 @@ public class FragLiveMatches extends BaseFragment {
      * removed here.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /* =========================================================
@@ -189,8 +189,8 @@ public class FragLiveMatches extends BaseFragment {
             final MatchSchedule match = matches.get(position);
             try {
                 // A failed logo load is only logged, so the rest of the row still binds.
-                Glide.with(m()).load(match.homeTeamLogo).into(holder.imgLiveLogoA);
-                Glide.with(m()).load(match.awayTeamLogo).into(holder.imgLiveLogoB);
+                Glide.with(getContext()).load(match.homeTeamLogo).into(holder.imgLiveLogoA);
+                Glide.with(getContext()).load(match.awayTeamLogo).into(holder.imgLiveLogoB);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,7 +227,7 @@ public class FragLiveMatches extends BaseFragment {
 
             // The "alarm_" + matchId preference decides the icon and alarmSet on each bind,
             // because alarmSet lives on a recycled holder.
-            if (Prefs.get(n()).getBoolean("alarm_" + match.matchId, false)) {
+            if (Prefs.get(getActivity()).getBoolean("alarm_" + match.matchId, false)) {
                 holder.alarmSet = true;
                 holder.imgLiveTimer.setImageResource(R.drawable.ico_alarm_live_selected);
             } else {
@@ -251,8 +251,8 @@ public class FragLiveMatches extends BaseFragment {
                         AlarmManager mNotification = (AlarmManager) homeAct.getSystemService(Context.ALARM_SERVICE);
                         PendingIntent mIntent = PendingIntent.getBroadcast(homeAct, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         mNotification.cancel(mIntent);
-                        Toast.makeText(m(), "You are cancelled notification", Toast.LENGTH_LONG).show();
-                        Prefs.get(n()).remove2("alarm_" + match.matchId);
+                        Toast.makeText(getContext(), "You are cancelled notification", Toast.LENGTH_LONG).show();
+                        Prefs.get(getActivity()).remove2("alarm_" + match.matchId);
                     } else {
                         String title = match.homeTeamName + " vs " + match.awayTeamName;
                         String alert = AppUtils.convertDateFormat(match.kickoffAt, "yyyy-MM-dd HH:mm:ss", "HH:mm dd/MM");
@@ -261,7 +261,7 @@ public class FragLiveMatches extends BaseFragment {
                         long delay = AppUtils.parseTimeMillis(match.kickoffAt, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis() - 900000L;
                         showAlarmDialog(title, alert, delay, holder, match.matchId);
 
-                        Prefs.get(n()).put("alarm_" + match.matchId, true);
+                        Prefs.get(getActivity()).put("alarm_" + match.matchId, true);
                     }
                 }
             });
@@ -270,14 +270,14 @@ public class FragLiveMatches extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // In demo-data mode, taps on a row do nothing.
-                    if (Prefs.get(n()).getBoolean(PrefKeys.SHOW_DATA_DEMO_KEY, false)) {
+                    if (Prefs.get(getActivity()).getBoolean(PrefKeys.SHOW_DATA_DEMO_KEY, false)) {
                         return;
                     } else {
                         // The login requirement only matters for users who are not logged in.
                         // Logged-in users and users of an optional login take the same ad-gated
                         // path.
                         boolean forceLogin = FirebaseRemoteConfig.getInstance().getBoolean("require_login");
-                        if (User.isLoggedIn(n())) {
+                        if (User.isLoggedIn(getActivity())) {
                             boolean adsShown = loginGate.onAdButtonClicked(new ActionCallback() {
                                 @Override
                                 public void onAction() {
@@ -291,7 +291,7 @@ public class FragLiveMatches extends BaseFragment {
                                 openPlayScreen(match);
                             }
                         } else if (forceLogin) {
-                            homeAct.showLogin();
+                            homeAct.showLoginDialog(null);
                         } else {
                             boolean adsShown = loginGate.onAdButtonClicked(new ActionCallback() {
                                 @Override
@@ -315,10 +315,10 @@ public class FragLiveMatches extends BaseFragment {
          */
         private Notification buildNotification(String alert, final long i) {
             Intent mIntent = new Intent(homeAct, HomeAct.class);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(homeAct);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(homeAct);
             // A PendingIntent flag constant is passed here as an intent flag.
             mIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
-            stackBuilder.a(mIntent);
+            stackBuilder.addNextIntent(mIntent);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent((int) i,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap largeIcon = BitmapFactory.decodeResource(homeAct.getResources(), R.mipmap.ic_launcher);
@@ -365,7 +365,7 @@ public class FragLiveMatches extends BaseFragment {
          * MatchSchedule has to be Serializable or Parcelable for putExtra to accept it.
          */
         private void openPlayScreen(MatchSchedule match) {
-            Intent intent = new Intent(n(), PlayLiveAct.class);
+            Intent intent = new Intent(getActivity(), PlayLiveAct.class);
             intent.putExtra("matchPlay", match);
             startActivity(intent);
         }
@@ -376,12 +376,12 @@ public class FragLiveMatches extends BaseFragment {
          */
         public void showAlarmDialog(String tempTitle, String alert, final long i, final LiveHolder holder, final String matchId) {
             final String title = tempTitle;
-            LayoutInflater inflater = LayoutInflater.from(m());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View dialogView = inflater.inflate(R.layout.alert_schedule, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(homeAct);
             // The padding and transparent background must be applied before show() takes effect.
-            final AlertDialog dialog = builder.b();
-            dialog.setView(dialogView, AppUtils.dpToPx(m(), 32), 0, AppUtils.dpToPx(m(), 32), 0);
+            final AlertDialog dialog = builder.create();
+            dialog.setView(dialogView, AppUtils.dpToPx(getContext(), 32), 0, AppUtils.dpToPx(getContext(), 32), 0);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             final TextView tvTime = ButterKnife.findById(dialogView, R.id.tvTimeProgrammer);
             final TextView tvRemind = ButterKnife.findById(dialogView, R.id.tvRemind);
@@ -389,11 +389,11 @@ public class FragLiveMatches extends BaseFragment {
             final TextView tvOk = ButterKnife.findById(dialogView, R.id.tvOk);
 
             if (i <= 0) {
-                tvTime.setText(FragLiveMatches.this.a(R.string.live));
+                tvTime.setText(FragLiveMatches.this.getString(R.string.live));
                 tvRemind.setVisibility(View.GONE);
                 tvCancel.setVisibility(View.GONE);
             } else {
-                tvTime.setText(FragLiveMatches.this.a(R.string.live) + " " + alert);
+                tvTime.setText(FragLiveMatches.this.getString(R.string.live) + " " + alert);
             }
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -461,9 +461,9 @@ public class FragLiveMatches extends BaseFragment {
     }
 
     private void loadMatches() {
-        homeAct.showLoading();
+        homeAct.showProgress();
         // The loading indicator is hidden on both success and failure.
-        new ApiClient(n()).loadUpcomingMatches(new ApiClient.ResultCallback() {
+        new ApiClient(getActivity()).loadUpcomingMatches(new ApiClient.ResultCallback() {
             @Override
             public void onResult(boolean success, String error, Object data) {
                 if (success) {
@@ -475,7 +475,7 @@ public class FragLiveMatches extends BaseFragment {
                 } else {
                     AppUtils.showAlertDialog(homeAct, null, error, null);
                 }
-                homeAct.hideLoading();
+                homeAct.hideProgress();
                 // The listener is attached even after a failure. Its updates are then swallowed,
                 // because the adapter was never created.
                 listenForMatchChanges();
@@ -484,9 +484,9 @@ public class FragLiveMatches extends BaseFragment {
     }
 
     private void setupLayoutManager() {
-        layoutManager = new LinearLayoutManager(m());
-        // Calls b on the layout manager with VERTICAL.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getContext());
+        // Lays the rows out vertically.
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvLive.setLayoutManager(layoutManager);
     }
 }

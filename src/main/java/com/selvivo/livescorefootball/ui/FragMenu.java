@@ -109,7 +109,7 @@ public class FragMenu extends Fragment {
                 // activity.
                 menuAdapter.setSelectedPosition(position);
                 menuAdapter.notifyDataSetChanged();
-                activity.closeMenu();
+                activity.showContent();
             }
         });
         // The host must be a HomeAct or this cast throws. Both listeners read activity only when

@@ -98,7 +98,7 @@ public class FragNews extends BaseFragment {
         params.put("page", page);
         // Set before the request so a scroll during it cannot start a second load.
         loading = true;
-        new ApiClient(getActivity()).request(url, params, new TextHttpResponseHandler() {
+        new ApiClient(getActivity()).get(url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 activity.hideProgress();

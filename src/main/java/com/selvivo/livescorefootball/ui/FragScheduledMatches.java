@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.bumptech.glide.Glide;
 import com.selvivo.livescorefootball.R;
 import com.selvivo.livescorefootball.aLibs.AppUtils;
@@ -73,18 +73,18 @@ public class FragScheduledMatches extends Fragment {
      * notified.
      */
     private void setupList() {
-        layoutManager = new LinearLayoutManager(m());
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         lvTimeTable.setLayoutManager(layoutManager);
         timeTableAdapter = new TimeTableAdapter(matches);
         lvTimeTable.setAdapter(timeTableAdapter);
-        lvTimeTable.a(new RecyclerView.OnScrollListener() {
+        lvTimeTable.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Only downward scrolls load more, and only when layoutManager.o() equals the last
+                // Only downward scrolls load more, and only when the last visible row is the last
                 // row index, more data may exist and no load is running.
-                if(dy > 0 && layoutManager.o() == timeTableAdapter.a() - 1 && hasMoreData && !loading) {
+                if(dy > 0 && layoutManager.findLastVisibleItemPosition() == timeTableAdapter.getItemCount() - 1 && hasMoreData && !loading) {
                     // The page number is raised before the request. A failed request lowers it
                     // again, so the same page is retried on the next scroll.
                     page++;
@@ -96,13 +96,13 @@ public class FragScheduledMatches extends Fragment {
 
     /**
      * Requests one page of the schedule. homeActivity and dataLoader must already be set, which
-     * a(Bundle) does before the first call.
+     * onActivityCreated does before the first call.
      */
     private void loadPage(int page) {
         homeActivity.showProgress();
         loading = true;
-        p params = new p();
-        params.a(PrefKeys.PAGE_KEY, page);
+        RequestParams params = new RequestParams();
+        params.put(PrefKeys.PAGE_KEY, page);
         dataLoader.loadSchedule(params, new ApiClient.ResultCallback() {
             @Override
             public void onResult(boolean success, String error, Object data) {
@@ -122,12 +122,12 @@ public class FragScheduledMatches extends Fragment {
                     // Regroups the whole list after each page, so new matches join the groups
                     // already shown.
                     MatchItem.groupByDate(matches);
-                    timeTableAdapter.c();
+                    timeTableAdapter.notifyDataSetChanged();
                 } else {
                     // Undoes the increment made before the request, so the failed page is
                     // requested again.
                     FragScheduledMatches.this.page--;
-                    AppUtils.showAlertDialog(m(), a(R.string.error), error, (DialogInterface.OnClickListener) null);
+                    AppUtils.showAlertDialog(getContext(), getString(R.string.error), error, (DialogInterface.OnClickListener) null);
                 }
                 // Cleared on both paths so a later scroll can request the next page.
                 loading = false;
@@ -146,11 +146,11 @@ public class FragScheduledMatches extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a HomeAct; any other activity throws ClassCastException here.
-        homeActivity = (HomeAct) n();
-        dataLoader = new ApiClient(m());
+        homeActivity = (HomeAct) getActivity();
+        dataLoader = new ApiClient(getContext());
         // The first load runs while page is still 1, so its result replaces the list.
         loadPage(page);
         homeActivity.tvActionBarTitle.setText(R.string.schedules);
@@ -168,7 +168,7 @@ public class FragScheduledMatches extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -195,8 +195,8 @@ public class FragScheduledMatches extends Fragment {
                 holder.tvTimeTableTitle.setVisibility(View.GONE);
                 // A failed logo load is logged and skipped, so names and time still bind.
                 try {
-                    Glide.b(m()).a(item.homeTeamLogo).a(holder.imgTimeTableLogoA);
-                    Glide.b(m()).a(item.awayTeamLogo).a(holder.imgTimeTableLogoB);
+                    Glide.with(getContext()).load(item.homeTeamLogo).into(holder.imgTimeTableLogoA);
+                    Glide.with(getContext()).load(item.awayTeamLogo).into(holder.imgTimeTableLogoB);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -258,22 +258,22 @@ public class FragScheduledMatches extends Fragment {
         switch (view.getId()) {
             case R.id.tvTimeTableLeague:
                 tvTimeTableLeague.setBackgroundResource(R.drawable.bg_filter_time_table_league);
-                tvTimeTableLeague.setTextColor(ContextCompat.c(m(), R.color.white));
+                tvTimeTableLeague.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 tvTimeTableDay.setBackground(null);
-                tvTimeTableDay.setTextColor(ContextCompat.c(m(), R.color.colorPrimary));
+                tvTimeTableDay.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 // Regroups the list already in memory; nothing is reloaded.
                 MatchItem.groupByLeague(matches);
-                timeTableAdapter.c();
+                timeTableAdapter.notifyDataSetChanged();
                 filterMode = 0;
                 break;
 
             case R.id.tvTimeTableDay:
                 tvTimeTableDay.setBackgroundResource(R.drawable.bg_filter_time_table_league);
-                tvTimeTableDay.setTextColor(ContextCompat.c(m(), R.color.white));
+                tvTimeTableDay.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 tvTimeTableLeague.setBackground(null);
-                tvTimeTableLeague.setTextColor(ContextCompat.c(m(), R.color.colorPrimary));
+                tvTimeTableLeague.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 MatchItem.groupByDate(matches);
-                timeTableAdapter.c();
+                timeTableAdapter.notifyDataSetChanged();
                 filterMode = 1;
                 break;
         }

@@ -45,9 +45,9 @@ public class FragVideoList extends BaseFragment {
      * or Parcelable.
      */
     private void playVideo(VideoItem item) {
-        Intent intent = new Intent(n(), PlayVideoAct.class);
+        Intent intent = new Intent(getActivity(), PlayVideoAct.class);
         intent.putExtra("videoObj", item);
-        a(intent);
+        startActivity(intent);
     }
     /**
      * Loads the whole video list in one request. On failure the previous list stays and only the
@@ -55,7 +55,7 @@ public class FragVideoList extends BaseFragment {
      */
     private void loadVideos() {
         homeActivity.showProgress();
-        ApiClient dataLoader = new ApiClient(n());
+        ApiClient dataLoader = new ApiClient(getActivity());
         dataLoader.loadVideos(new ApiClient.ResultCallback() {
             @Override
             public void onResult(boolean isSuccess, String error, Object data) {
@@ -79,12 +79,12 @@ public class FragVideoList extends BaseFragment {
      * Two-column grid with an 8dp gap, converted to pixels for the screen density.
      */
     private void setupList() {
-        layoutManager = new GridLayoutManager(n(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         // Tells RecyclerView that item changes never resize the list view itself.
         lvVideo.setHasFixedSize(true);
         lvVideo.setLayoutManager(layoutManager);
-        int space = AppUtils.dpToPx(n(), 8);
-        lvVideo.a(new GridSpacingItemDecoration(space));
+        int space = AppUtils.dpToPx(getActivity(), 8);
+        lvVideo.addItemDecoration(new GridSpacingItemDecoration(space));
     }
 
     @Override
@@ -101,13 +101,13 @@ public class FragVideoList extends BaseFragment {
         return "List Videos";
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a HomeAct; any other activity throws ClassCastException here.
-        homeActivity = (HomeAct) n();
-        dataLoader = new ApiClient(m());
+        homeActivity = (HomeAct) getActivity();
+        dataLoader = new ApiClient(getContext());
         loadVideos();
-        interstitialManager = new AdManager(n());
+        interstitialManager = new AdManager(getActivity());
     }
     public class VideoAdapter extends RecyclerView.Adapter {
 
@@ -118,7 +118,7 @@ public class FragVideoList extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos.size();
         }
 
@@ -136,9 +136,9 @@ public class FragVideoList extends BaseFragment {
             final VideoItem video = videos.get(position);
             // A failed thumbnail load is logged and skipped, so the title still binds.
             try {
-                Glide.b(m())
-                        .a(video.thumbnail)
-                        .a( holder.imgVideoThumbnail);
+                Glide.with(getContext())
+                        .load(video.thumbnail)
+                        .into( holder.imgVideoThumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every child must sit on a GridLayoutManager, since the layout manager is cast without a
         // check.
-        int span = ((GridLayoutManager) parent.getLayoutManager()).b();
+        int span = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
         // A single column gets no side or top spacing, only a gap below each item.
         if (span == 1) {
@@ -28,7 +28,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         outRect.bottom = spacing;
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Only the first row gets top spacing, so gaps between rows are never doubled.
         if (position < span) {

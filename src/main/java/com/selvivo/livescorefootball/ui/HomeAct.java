@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,26 +21,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.p;
-import com.a.a.a.t;
-import com.facebook.i;
-import com.facebook.s;
-import com.google.a.m;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.facebook.FacebookException;
+import com.facebook.GraphResponse;
+import com.google.gson.JsonObject;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.selvivo.livescorefootball.R;
 import com.selvivo.livescorefootball.aLibs.AdManager;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * Home screen: a sliding-menu activity that hosts the four tab fragments, the login and upgrade
  * dialogs, and the exit sequence of rate, feedback and group prompts.
  */
-public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
+public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity
     implements GoogleApiClient.OnConnectionFailedListener {
 
   @BindView(R.id.btnMenu) ImageView btnMenu;
@@ -79,15 +79,15 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
   private FragVideoList videoListFragment;
   private FragNews newsFragment;
 
-  public g firebaseDatabase;
-  public e rootDatabaseRef;
-  private e feedbackRef;
-  private e configRef;
+  public FirebaseDatabase firebaseDatabase;
+  public DatabaseReference rootDatabaseRef;
+  private DatabaseReference feedbackRef;
+  private DatabaseReference configRef;
 
   protected long startTime;
   protected boolean rateAppEnabled = true;
 
-  private com.facebook.e callbackManager;
+  private com.facebook.CallbackManager callbackManager;
 
   private GoogleApiClient googleApiClient;
   private Dialog loginDialog;
@@ -107,18 +107,18 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
    * closes only after the server also accepts the account.
    */
   private void handleGoogleSignInResult(GoogleSignInResult result) {
-    if (result.c()) {
+    if (result.isSuccess()) {
       // Signed in successfully, register the account with the server.
-      GoogleSignInAccount acct = result.a();
-      p params = new p();
-      params.b("first_name", acct.e());
-      params.b("last_name", acct.f());
-      params.b("name", acct.d());
-      params.b("email", acct.c());
-      params.b("google_id", acct.a());
+      GoogleSignInAccount acct = result.getSignInAccount();
+      RequestParams params = new RequestParams();
+      params.put("first_name", acct.getGivenName());
+      params.put("last_name", acct.getFamilyName());
+      params.put("name", acct.getDisplayName());
+      params.put("email", acct.getEmail());
+      params.put("google_id", acct.getId());
       // The avatar parameter is sent only when the account has a photo URI, as its string form.
-      if (acct.g() != null) {
-        params.b("avatar", acct.g().toString());
+      if (acct.getPhotoUrl() != null) {
+        params.put("avatar", acct.getPhotoUrl().toString());
       }
 
       ApiClient client = new ApiClient(HomeAct.this);
@@ -136,7 +136,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
       });
     } else {
       // Sign-in failed, show the status.
-      AppUtils.showAlertDialog(HomeAct.this, null, result.b().c() + "/" + result.b().g(), null);
+      AppUtils.showAlertDialog(HomeAct.this, null, result.getStatus().getStatusCode() + "/" + result.getStatus().getStatusMessage(), null);
     }
   }
 
@@ -147,25 +147,25 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
    */
   private void checkUserStatus() {
     if (User.isLoggedIn(HomeAct.this)) {
-      p params = new p();
-      params.a("id", User.getCurrentUser(HomeAct.this).userId);
-      params.a("deviceId", AppUtils.getDeviceId(HomeAct.this));
-      params.a("deviceName", android.os.Build.MODEL);
+      RequestParams params = new RequestParams();
+      params.put("id", User.getCurrentUser(HomeAct.this).userId);
+      params.put("deviceId", AppUtils.getDeviceId(HomeAct.this));
+      params.put("deviceName", android.os.Build.MODEL);
 
       ApiClient client = new ApiClient(HomeAct.this);
-      client.post("https://app-server.example/api/auth/check-user-status", params, new t() {
-        @Override public void a(int i, e_2[] headers, String s) {
+      client.post("https://app-server.example/api/auth/check-user-status", params, new TextHttpResponseHandler() {
+        @Override public void onSuccess(int i, Header[] headers, String s) {
           try {
-            com.google.a.e gson = new com.google.a.e();
-            m json = gson.a(s, m.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            JsonObject json = gson.fromJson(s, JsonObject.class);
 
             User currentUser = User.getCurrentUser(HomeAct.this);
-            currentUser.vip = json.b("data").a("vip").e();
-            currentUser.status = json.b("data").a("status").e();
+            currentUser.vip = json.getAsJsonObject("data").get("vip").getAsInt();
+            currentUser.status = json.getAsJsonObject("data").get("status").getAsInt();
 
             // The whole "data" object is kept, encrypted, under USER_STATUS_KEY.
             Prefs.get(HomeAct.this)
-                .putEncrypted(PrefKeys.USER_STATUS_KEY, json.a("data").toString());
+                .putEncrypted(PrefKeys.USER_STATUS_KEY, json.get("data").toString());
 
             if (menuFragment != null) {
               menuFragment.refreshUserInfo();
@@ -175,7 +175,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
           }
         }
 
-        @Override public void a(int i, e_2[] headers, String s, Throwable throwable) {
+        @Override public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
         }
       });
@@ -187,15 +187,15 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
    * "noti_read_<id>". For example, 5 notifications with 2 marked read show "3".
    */
   private void loadNotificationCount() {
-    rootDatabaseRef.a("notifications").b("updated_time").a(new o() {
-      @Override public void a(com.google.firebase.database.b_2 dataSnapshot) {
-        long cnt = dataSnapshot.b();
+    rootDatabaseRef.child("notifications").orderByChild("updated_time").addListenerForSingleValueEvent(new ValueEventListener() {
+      @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+        long cnt = dataSnapshot.getChildrenCount();
         if (cnt > 0) {
           try {
             // If reading an entry throws, the loop stops and the count keeps the decrements made
             // so far, so the badge can only overcount, never undercount.
-            for (com.google.firebase.database.b_2 ds : dataSnapshot.e()) {
-              if (Prefs.get(HomeAct.this).getBoolean("noti_read_" + ds.a("id").a(), false)) {
+            for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.getChildren()) {
+              if (Prefs.get(HomeAct.this).getBoolean("noti_read_" + ds.child("id").getValue(), false)) {
                 cnt--;
               }
             }
@@ -213,7 +213,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
         }
       }
 
-      @Override public void a(com.google.firebase.database.c databaseError) {
+      @Override public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
       }
     });
@@ -224,7 +224,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
    * whenever it exists.
    */
   private void initFacebook() {
-    callbackManager = com.facebook.e.a_2.a();
+    callbackManager = com.facebook.CallbackManager.Factory.create();
   }
 
   /**
@@ -233,19 +233,19 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
    */
   private void initGoogleSignIn() {
     // Configure the Google sign-in options.
-    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.e)
-        .b()
-        .d();
+    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestEmail()
+        .build();
 
     // Build a GoogleApiClient with the sign-in options.
     googleApiClient =
-        new GoogleApiClient.Builder(HomeAct.this).a(HomeAct.this, this /* OnConnectionFailedListener */)
-            .a(Auth.f, gso)
-            .b();
+        new GoogleApiClient.Builder(HomeAct.this).enableAutoManage(HomeAct.this, this /* OnConnectionFailedListener */)
+            .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+            .build();
   }
 
   private void startGoogleSignIn() {
-    Intent signInIntent = Auth.k.a(googleApiClient);
+    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
     startActivityForResult(signInIntent, requestCodeGoogleSignIn);
   }
 
@@ -258,21 +258,21 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
     // the rate prompt.
     startTime = System.currentTimeMillis();
 
-    b(false);
-    firebaseDatabase = g.a();
-    rootDatabaseRef = firebaseDatabase.b();
-    feedbackRef = rootDatabaseRef.a(PrefKeys.FEEDBACKS_KEY);
-    configRef = rootDatabaseRef.a(PrefKeys.PREFS_NAME);
-    configRef.b(new o() {
-      @Override public void a(com.google.firebase.database.b_2 dataSnapshot) {
+    setSlidingActionBarEnabled(false);
+    firebaseDatabase = FirebaseDatabase.getInstance();
+    rootDatabaseRef = firebaseDatabase.getReference();
+    feedbackRef = rootDatabaseRef.child(PrefKeys.FEEDBACKS_KEY);
+    configRef = rootDatabaseRef.child(PrefKeys.PREFS_NAME);
+    configRef.addValueEventListener(new ValueEventListener() {
+      @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // rateAppEnabled changes only when the config node contains the key; otherwise it stays
         // true.
-        if (dataSnapshot.b(PrefKeys.SHOW_RATE_KEY)) {
-          rateAppEnabled = (boolean) dataSnapshot.a(PrefKeys.SHOW_RATE_KEY).a();
+        if (dataSnapshot.hasChild(PrefKeys.SHOW_RATE_KEY)) {
+          rateAppEnabled = (boolean) dataSnapshot.child(PrefKeys.SHOW_RATE_KEY).getValue();
         }
       }
 
-      @Override public void a(com.google.firebase.database.c databaseError) {
+      @Override public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
       }
     });
   }
@@ -320,7 +320,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
       View btnJoin = dialog.findViewById(R.id.btnJoin);
       btnJoin.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          String link = com.google.firebase.c.a_2.a().b("fanpage");
+          String link = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("fanpage");
           AppUtils.openUrl(HomeAct.this, link);
           // Tapping join turns the prompt off for good.
           Prefs.get(HomeAct.this).put(PrefKeys.JOIN_FB_GROUP_CLICKED_KEY, true);
@@ -366,27 +366,27 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
 
         // Same call logout uses for Facebook sign-out, so each attempt starts without an earlier
         // session.
-        com.facebook.c.m.a().b();
+        com.facebook.login.LoginManager.getInstance().logOut();
 
         // The callback is registered before the login starts; the result comes back through
         // onActivityResult, which passes it to callbackManager.
-        com.facebook.c.m.a()
-            .a(callbackManager, new com.facebook.g<com.facebook.c.o>() {
-              @Override public void a(com.facebook.c.o loginResult) {
-                com.facebook.p request =
-                    com.facebook.p.a(loginResult.a(), new com.facebook.p.c() {
+        com.facebook.login.LoginManager.getInstance()
+            .registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+              @Override public void onSuccess(com.facebook.login.LoginResult loginResult) {
+                com.facebook.GraphRequest request =
+                    com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), new com.facebook.GraphRequest.GraphJSONObjectCallback() {
                       // getString throws when a field is absent, for example when email was not
                       // granted; the catch below then shows the error instead of sending a partial
                       // login.
-                      @Override public void a(JSONObject object, s response) {
-                        p params = new p();
+                      @Override public void onCompleted(JSONObject object, GraphResponse response) {
+                        RequestParams params = new RequestParams();
                         try {
-                          params.b("fb_id", object.getString("id"));
-                          params.b("first_name", object.getString("first_name"));
-                          params.b("last_name", object.getString("last_name"));
-                          params.b("gender", object.getString("gender"));
-                          params.b("name", object.getString("name"));
-                          params.b("email", object.getString("email"));
+                          params.put("fb_id", object.getString("id"));
+                          params.put("first_name", object.getString("first_name"));
+                          params.put("last_name", object.getString("last_name"));
+                          params.put("gender", object.getString("gender"));
+                          params.put("name", object.getString("name"));
+                          params.put("email", object.getString("email"));
 
                           ApiClient client = new ApiClient(HomeAct.this);
                           client.loginWithFacebook(params, new ApiClient.ResultCallback() {
@@ -410,24 +410,24 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
 
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,first_name,last_name,name,email,gender,birthday");
-                request.a(parameters);
-                request.j();
+                request.setParameters(parameters);
+                request.executeAsync();
               }
 
               // Cancelling the Facebook login shows the must-login message and leaves the dialog
               // open.
-              @Override public void a() {
+              @Override public void onCancel() {
                 AppUtils.showAlertDialog(HomeAct.this, null,
                     getString(R.string.you_must_login_to_continue_use_app), null);
               }
 
-              @Override public void a(i error) {
+              @Override public void onError(FacebookException error) {
                 AppUtils.showAlertDialog(HomeAct.this, null, error.getMessage(), null);
               }
             });
 
-        com.facebook.c.m.a()
-            .a(HomeAct.this,
+        com.facebook.login.LoginManager.getInstance()
+            .logInWithReadPermissions(HomeAct.this,
                 Arrays.asList("email", "public_profile", "user_friends"));
       }
     });
@@ -452,10 +452,10 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
     });
   }
 
-  public void showFragment(android.support.v4.b.o fragment) {
-    y ft = e().a();
-    ft.a(R.id.frame_content, fragment);
-    ft.b();
+  public void showFragment(android.support.v4.app.Fragment fragment) {
+    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+    ft.replace(R.id.frame_content, fragment);
+    ft.commit();
   }
 
   public void showProgress() {
@@ -475,7 +475,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
    * code of -1 skips the check.
    */
   public void checkAppUpgrade() {
-    long remoteVersionCode = com.google.firebase.c.a_2.a().a("prod_version_code");
+    long remoteVersionCode = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("prod_version_code");
     long currentVersionCode = AppUtils.getVersionCode(HomeAct.this);
     if (currentVersionCode == -1) {
       return;
@@ -491,7 +491,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
       dialog.setCanceledOnTouchOutside(false);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-      final String versionLink = com.google.firebase.c.a_2.a().b("prod_version_link");
+      final String versionLink = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("prod_version_link");
 
       dialog.findViewById(R.id.btnUpgradeNow).setOnClickListener(
           new View.OnClickListener() {
@@ -506,7 +506,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
             }
           });
 
-      boolean requireUpgrade = com.google.firebase.c.a_2.a().c("require_upgrade");
+      boolean requireUpgrade = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("require_upgrade");
       View btnSkip = dialog.findViewById(R.id.btnUpgradeCancel);
       if (requireUpgrade) {
         btnSkip.setVisibility(View.GONE);
@@ -534,11 +534,11 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
     // Every result goes to the Facebook manager first, since the Facebook login flow returns here
     // with its own request code.
     if (callbackManager != null) {
-      callbackManager.a(requestCode, resultCode, data);
+      callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     if (requestCode == requestCodeGoogleSignIn) {
-      GoogleSignInResult result = Auth.k.a(data);
+      GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
       handleGoogleSignInResult(result);
     }
 
@@ -581,7 +581,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
   @OnClick(R.id.btnMenu) public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btnMenu:
-        l();
+        toggle();
         break;
     }
   }
@@ -594,20 +594,20 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
     super.onCreate(savedInstanceState);
 
     // set the Behind View
-    b(R.layout.menu_frame);
+    setBehindContentView(R.layout.menu_frame);
     // On a fresh start the menu fragment is created and added; on recreation the existing one is
     // looked up in flMenu rather than added again.
     if (savedInstanceState == null) {
-      y t = e().a();
+      FragmentTransaction t = getSupportFragmentManager().beginTransaction();
       menuFragment = new FragMenu();
-      t.a(R.id.flMenu, menuFragment);
-      t.a();
+      t.replace(R.id.flMenu, menuFragment);
+      t.commit();
     } else {
-      menuFragment = (FragMenu) e().a(R.id.flMenu);
+      menuFragment = (FragMenu) getSupportFragmentManager().findFragmentById(R.id.flMenu);
     }
 
     // customize the SlidingMenu
-    SlidingMenu sm = k();
+    SlidingMenu sm = getSlidingMenu();
     sm.setShadowWidthRes(R.dimen.shadow_width);
     sm.setShadowDrawable(R.drawable.shadow);
     sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -667,7 +667,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
    * Shows the login dialog only when remote config sets require_login and no user is stored.
    */
   public void checkLoginRequired() {
-    boolean requireLogin = com.google.firebase.c.a_2.a().c("require_login");
+    boolean requireLogin = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("require_login");
     if (!User.isLoggedIn(HomeAct.this) && requireLogin) {
       showLoginDialog(null);
     }
@@ -680,11 +680,11 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
 
     // sign out google
     if (googleApiClient != null) {
-      Auth.k.b(googleApiClient);
+      Auth.GoogleSignInApi.signOut(googleApiClient);
     }
 
     // sign out facebook
-    com.facebook.c.m.a().b();
+    com.facebook.login.LoginManager.getInstance().logOut();
   }
 
   /**
@@ -769,8 +769,8 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.a.b_2
 
             // The activity finishes 1 second after the write completes, whether or not it reports
             // an error; a thrown exception takes the same 1-second exit below.
-            feedbackRef.a().a(vals, new e.a_2() {
-              @Override public void a(com.google.firebase.database.c databaseError, e databaseReference) {
+            feedbackRef.push().setValue(vals, new DatabaseReference.CompletionListener() {
+              @Override public void onComplete(com.google.firebase.database.DatabaseError databaseError, DatabaseReference databaseReference) {
                 new Handler().postDelayed(new Runnable() {
                   @Override public void run() {
                     finish();

@@ -12,12 +12,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -63,7 +63,7 @@ public class MoreAppsAct extends BaseActivity {
         });
 
         try {
-            g().b();
+            getSupportActionBar().hide();
         } catch (Exception e){
 
         }
@@ -75,9 +75,9 @@ public class MoreAppsAct extends BaseActivity {
         ApiClient client = new ApiClient(this);
         String url = "http://app-server.example/api/app/get-apps?type=android";
 
-        client.get(url, new t() {
+        client.get(url, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 progressBar.setVisibility(View.GONE);
                 try {
                     Gson gson = new Gson();
@@ -89,7 +89,7 @@ public class MoreAppsAct extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -18,7 +18,7 @@ import com.selvivo.livescorefootball.R;
 import com.selvivo.livescorefootball.aLibs.AppUtils;
 import com.selvivo.livescorefootball.model.NotificationItem;
 
-public class NotiDetailAct extends android.support.v7.app.c {
+public class NotiDetailAct extends android.support.v7.app.AppCompatActivity {
 
     @BindView(R.id.tvActionBarTitle) TextView titleView;
     @BindView(R.id.webView) WebView webView;

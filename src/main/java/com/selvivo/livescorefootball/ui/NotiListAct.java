@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.o;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.selvivo.livescorefootball.R;
 import com.selvivo.livescorefootball.aLibs.Prefs;
 import com.selvivo.livescorefootball.model.NotificationItem;
@@ -24,23 +24,23 @@ import com.selvivo.livescorefootball.model.NotificationItem;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class NotiListAct extends android.support.v7.app.c {
+public class NotiListAct extends android.support.v7.app.AppCompatActivity {
     @BindView(R.id.listView) ListView listView;
 
-    private g firebaseDb;
-    private e notiRef;
+    private FirebaseDatabase firebaseDb;
+    private DatabaseReference notiRef;
     private ArrayList<NotificationItem> notifications = new ArrayList<>();
     private NotiAdapter adapter;
 
     private void loadNotifications(){
-        notiRef.a("notifications")
-                .b("updated_time")
-                .b(new o() {
+        notiRef.child("notifications")
+                .orderByChild("updated_time")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(com.google.firebase.database.b_2 dataSnapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                         ArrayList<NotificationItem> result = new ArrayList<NotificationItem>();
-                        for (com.google.firebase.database.b_2 snapshot: dataSnapshot.e()){
-                            NotificationItem item = snapshot.a(NotificationItem.class);
+                        for (com.google.firebase.database.DataSnapshot snapshot: dataSnapshot.getChildren()){
+                            NotificationItem item = snapshot.getValue(NotificationItem.class);
                             item.read = Prefs.get(NotiListAct.this).getBoolean("noti_read_" + item.id, false);
                             result.add(item);
                         }
@@ -52,7 +52,7 @@ public class NotiListAct extends android.support.v7.app.c {
                     }
 
                     @Override
-                    public void a(com.google.firebase.database.c error) {}
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {}
                 });
     }
 
@@ -69,8 +69,8 @@ public class NotiListAct extends android.support.v7.app.c {
         ButterKnife.bind(this);
         adapter = new NotiAdapter();
         listView.setAdapter(adapter);
-        firebaseDb = g.a();
-        notiRef = firebaseDb.b();
+        firebaseDb = FirebaseDatabase.getInstance();
+        notiRef = firebaseDb.getReference();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

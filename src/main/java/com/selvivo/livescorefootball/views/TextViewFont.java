@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.selvivo.livescorefootball.AppResources;
+import com.selvivo.livescorefootball.R;
 
 public class TextViewFont extends TextView {
 
@@ -31,7 +31,7 @@ public class TextViewFont extends TextView {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                AppResources.Styleable.TextViewFont);
+                R.styleable.TextViewFont);
 
         // Index 0 is the first attribute of the TextViewFont styleable. It is null when the
         // attribute is not set.
