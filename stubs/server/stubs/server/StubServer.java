@@ -10,17 +10,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +48,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443; the path of a request picks the answer (the
- * three hosts' paths don't overlap).
+ * three hosts' paths don't overlap). It speaks plain HTTP/1.1 over sockets, one request a
+ * connection, because com.sun.net.httpserver capitalizes header names and the app looks for the
+ * exact name is_demo_data.
  *
  * <p>System properties, read per request unless noted: {@code stub.data} the data folder
  * (default stubs/data/api); {@code stub.demo} the value of the is_demo_data header (default
@@ -75,33 +79,24 @@ public class StubServer {
         }
         try {
             InetAddress loopback = InetAddress.getByName("127.0.0.1");
-            ExecutorService executor = Executors.newFixedThreadPool(4, runnable -> {
-                Thread thread = new Thread(runnable, "stub-server");
-                thread.setDaemon(true);
-                return thread;
-            });
-            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            for (HttpServer server : new HttpServer[] {http, https}) {
-                server.createContext("/", StubServer::handle);
-                server.setExecutor(executor);
+            ServerSocket http = new ServerSocket(80, 50, loopback);
+            ServerSocket https = sslContext().getServerSocketFactory().createServerSocket(443, 50, loopback);
+            ExecutorService executor = Executors.newFixedThreadPool(4, StubServer::daemon);
+            for (ServerSocket socket : new ServerSocket[] {http, https}) {
+                daemon(() -> {
+                    while (!socket.isClosed()) {
+                        try {
+                            Socket client = socket.accept();
+                            executor.execute(() -> exchange(client));
+                        } catch (IOException e) {
+                            System.err.println("stub server: " + e);
+                        }
+                    }
+                }).start();
             }
-            // The servers' dispatcher threads take the daemon state of the thread that starts
-            // them, so they are started from a daemon thread and don't keep the JVM alive.
-            Thread starter = new Thread(() -> {
-                http.start();
-                https.start();
-            });
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
             started = true;
         } catch (IOException e) {
             throw new UncheckedIOException("stub server could not start", e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException("stub server start interrupted", e);
         }
     }
 
@@ -139,33 +134,77 @@ public class StubServer {
         }
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
-        int code = 200;
-        Object body;
-        try {
-            String path = exchange.getRequestURI().getPath();
-            Map<String, String> params = params(exchange);
-            if (failing(path)) {
-                code = 500;
-                body = message("Server error");
-            } else {
-                body = answer(exchange.getRequestMethod(), path, params);
-                if (body instanceof Failure) {
-                    code = ((Failure) body).code;
-                    body = message(((Failure) body).message);
+    private static Thread daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "stub-server");
+        thread.setDaemon(true);
+        return thread;
+    }
+
+    /** Reads one request from the connection, answers it and closes the connection. */
+    private static void exchange(Socket client) {
+        try (Socket socket = client) {
+            socket.setSoTimeout(10000);
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            String[] request = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
                 }
             }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            int code = 200;
+            Object answer;
+            try {
+                URI uri = URI.create(request.length > 1 ? request[1] : "/");
+                Map<String, String> params = new HashMap<>();
+                addParams(params, uri.getRawQuery());
+                String type = headers.getOrDefault("content-type", "");
+                if (type.startsWith("application/x-www-form-urlencoded")) {
+                    addParams(params, new String(body, StandardCharsets.UTF_8));
+                }
+                answer = failing(uri.getPath()) ? new Failure(500, "Server error") : answer(request[0], uri.getPath(), params);
+            } catch (Exception e) {
+                e.printStackTrace();
+                answer = new Failure(500, "Stub server error: " + e);
+            }
+            if (answer instanceof Failure) {
+                code = ((Failure) answer).code;
+                answer = message(((Failure) answer).message);
+            }
+            byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            String head = "HTTP/1.1 " + code + " " + (code == 200 ? "OK" : "Error") + "\r\n"
+                    + "Content-Type: application/json; charset=utf-8\r\n"
+                    + "Content-Length: " + bytes.length + "\r\n"
+                    + "is_demo_data: " + Boolean.getBoolean("stub.demo") + "\r\n"
+                    + "Connection: close\r\n\r\n";
+            out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+            out.write(bytes);
+            out.flush();
+        } catch (EOFException e) {
+            // the client closed the connection without a whole request
         } catch (Exception e) {
-            e.printStackTrace();
-            code = 500;
-            body = message("Stub server error: " + e);
+            System.err.println("stub server: " + e);
         }
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.getResponseHeaders().set("is_demo_data", String.valueOf(Boolean.getBoolean("stub.demo")));
-        exchange.sendResponseHeaders(code, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new EOFException();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     private static Object answer(String method, String path, Map<String, String> params) throws IOException {
@@ -346,18 +385,7 @@ public class StubServer {
         return false;
     }
 
-    /** Query and form parameters; the first value of a repeated name wins. */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        addParams(params, exchange.getRequestURI().getRawQuery());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            addParams(params, body);
-        }
-        return params;
-    }
-
+    /** Adds URL-encoded parameters; the first value of a repeated name wins. */
     private static void addParams(Map<String, String> params, String encoded) {
         if (encoded == null) {
             return;
