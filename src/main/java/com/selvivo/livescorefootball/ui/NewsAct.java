@@ -62,12 +62,7 @@ public class NewsAct extends BaseActivity{
                 progressBar.setVisibility(View.GONE);
             }
         });
-        if (newsItem.contentUrl != null && newsItem.contentUrl.startsWith("http"))
-        {
-            videoWebView.webView.loadUrl(newsItem.contentUrl);
-        } else {
-            // No external link: load the article page from the app's server
-            videoWebView.webView.loadUrl("http://app-server.example/news/" + newsItem.id + "/page-content");
-        }
+        // The article's own link, or with no external link its page on the app's server
+        videoWebView.webView.loadUrl(newsItem.getContentUrl());
     }
 }
