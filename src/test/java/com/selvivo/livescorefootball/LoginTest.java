@@ -36,7 +36,8 @@ import stubs.server.StubServer;
 
 /**
  * Jobs 17-19 and the login branch of job 5: Facebook and Google login through the login dialog,
- * the user status refresh at start, logout, and a row tap that requires login.
+ * the user status refresh at start, logout, and the login that remote config requires at start
+ * and on a row tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -122,10 +123,7 @@ public class LoginTest {
 
     @Test
     public void rowTapWithRequireLoginOpensLoginDialog() throws Exception {
-        File config = File.createTempFile("remote-config", ".json");
-        Files.writeString(config.toPath(), "{\"require_login\": \"true\"}");
-        System.setProperty("firebase.remoteconfig.file", config.getPath());
-        try {
+        withRequireLogin(() -> {
             HomeAct home = start();
             RecyclerView rows = home.findViewById(R.id.lvLive);
             TestSupport.waitFor(() -> {
@@ -134,16 +132,42 @@ public class LoginTest {
             });
             rows.getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog login = ShadowDialog.getLatestDialog();
-            assertTrue(login.isShowing());
-            assertEquals("Login", ((TextView) login.findViewById(R.id.loginTitle)).getText().toString());
+            assertLoginDialogShows();
             assertTrue(shadowOf(home).getNextStartedActivity() == null);
+        });
+    }
+
+    @Test
+    public void startWithRequireLoginOpensLoginDialogOnlyWhenNobodyIsStored() throws Exception {
+        withRequireLogin(() -> {
+            start();
+            assertLoginDialogShows();
+            ShadowDialog.reset();
+            logIn("u1", "Minh Tran");
+            start();
+            assertTrue(ShadowDialog.getLatestDialog() == null);
+        });
+    }
+
+    /** Runs the body with fetched remote config require_login "true", then fetches the default values again. */
+    private static void withRequireLogin(Runnable body) throws Exception {
+        File config = File.createTempFile("remote-config", ".json");
+        Files.writeString(config.toPath(), "{\"require_login\": \"true\"}");
+        System.setProperty("firebase.remoteconfig.file", config.getPath());
+        try {
+            body.run();
         } finally {
             System.clearProperty("firebase.remoteconfig.file");
             config.delete();
             FirebaseRemoteConfig.getInstance().fetch(0);
             FirebaseRemoteConfig.getInstance().activateFetched();
         }
+    }
+
+    private static void assertLoginDialogShows() {
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login.isShowing());
+        assertEquals("Login", ((TextView) login.findViewById(R.id.loginTitle)).getText().toString());
     }
 
     private static HomeAct start() {

@@ -653,6 +653,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     tabBar.setSelectedTabIndex(0);
 
     AdManager.initRemoteConfig(HomeAct.this);
+    checkLoginRequired();
     AdManager.initMobileAds(HomeAct.this);
 
     checkUserStatus();
