@@ -159,6 +159,11 @@ public class ApiListsTest {
         TestSupport.layout(home);
         assertEquals(Arrays.asList("Bundesliga"), texts(list, 0));
         assertEquals(Arrays.asList("Leipzig", "18:30", day(0), "Dortmund"), texts(list, 1));
+        // the next page joins the league groups
+        assertTrue(scrollAsks(list));
+        TestSupport.waitFor(() -> home.progressBar.getVisibility() == View.GONE);
+        assertEquals(34, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Bundesliga"), texts(list, 0));
 
         home.findViewById(R.id.tvTimeTableDay).performClick();
         TestSupport.layout(home);

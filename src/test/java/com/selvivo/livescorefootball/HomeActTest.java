@@ -59,6 +59,13 @@ public class HomeActTest {
             assertFalse(home.tabBar.getChildAt(0).isSelected());
         }
 
+        int[] told = {0};
+        home.tabBar.setOnTabSelectListener(index -> told[0]++);
+        ((ViewGroup) home.tabBar).getChildAt(0).performClick();
+        assertEquals(1, told[0]);
+        ((ViewGroup) home.tabBar).getChildAt(0).performClick();
+        assertEquals(2, told[0]);
+
         assertFalse(home.getSlidingMenu().isMenuShowing());
         home.findViewById(R.id.btnMenu).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,10 +61,16 @@ public class LoginTest {
         result(home, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "Login blocked"));
         assertAlert("Login blocked");
         assertTrue(login.isShowing());
+        String fbAccount = "{\"id\":\"fb-3003\","
+                + "\"first_name\":\"An\",\"last_name\":\"Vo\",\"name\":\"An Vo\",\"email\":\"an@x.example\",\"gender\":\"male\"}";
+        offline(home, () -> {
+            click(login, R.id.btnLoginFacebook);
+            result(home, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ACCOUNT, fbAccount));
+        });
+        assertTrue(login.isShowing());
 
         click(login, R.id.btnLoginFacebook);
-        result(home, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ACCOUNT, "{\"id\":\"fb-3003\","
-                + "\"first_name\":\"An\",\"last_name\":\"Vo\",\"name\":\"An Vo\",\"email\":\"an@x.example\",\"gender\":\"male\"}"));
+        result(home, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ACCOUNT, fbAccount));
         TestSupport.waitFor(() -> !login.isShowing());
         assertMenu(home, "An Vo", "FREE");
         String stored = RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, 0)
@@ -89,6 +98,11 @@ public class LoginTest {
         } finally {
             System.clearProperty("stub.fail");
         }
+        assertTrue(login.isShowing());
+        offline(home, () -> {
+            click(login, R.id.btnLoginGmail);
+            result(home, Activity.RESULT_OK, account);
+        });
         assertTrue(login.isShowing());
 
         click(login, R.id.btnLoginGmail);
@@ -161,6 +175,20 @@ public class LoginTest {
             config.delete();
             FirebaseRemoteConfig.getInstance().fetch(0);
             FirebaseRemoteConfig.getInstance().activateFetched();
+        }
+    }
+
+    /** Runs the login steps with no network; the no-network message shows. */
+    private static void offline(HomeAct home, Runnable steps) {
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            steps.run();
+            TestSupport.waitFor(() -> alertShows("No Network connection, please check again"));
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
         }
     }
 

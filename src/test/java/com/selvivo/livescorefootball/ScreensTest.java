@@ -163,10 +163,12 @@ public class ScreensTest {
             }
         }
 
-        ((VideoWebView) act.findViewById(R.id.videoWebView)).chromeClient.onShowCustomView(new View(act), null);
+        boolean[] hidden = {false};
+        ((VideoWebView) act.findViewById(R.id.videoWebView)).chromeClient.onShowCustomView(new View(act), () -> hidden[0] = true);
         assertEquals(View.VISIBLE, act.findViewById(R.id.layoutVideoFull).getVisibility());
         act.onBackPressed();
         assertEquals(View.GONE, act.findViewById(R.id.layoutVideoFull).getVisibility());
+        assertTrue(hidden[0]);
         assertFalse(act.isFinishing());
         Configuration land = new Configuration(act.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -205,6 +207,12 @@ public class ScreensTest {
         PlayVideoAct act = open(PlayVideoAct.class, intent);
         String page = web(act, R.id.videoWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<body>\n<iframe src=\"http://app-server.example/embed/v2\""));
+        // the player keeps 16:9 of the width, and so does the page inside it
+        VideoWebView player = (VideoWebView) act.findViewById(R.id.videoWebView);
+        player.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(607, player.getMeasuredHeight());
+        assertEquals(607, player.webView.getMeasuredHeight());
     }
 
     @Test

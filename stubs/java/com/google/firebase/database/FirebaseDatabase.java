@@ -74,6 +74,12 @@ public class FirebaseDatabase {
         dispatch();
     }
 
+    /** Stops telling the listener of changes at the query's path. */
+    synchronized void unlisten(Query query, Object listener) {
+        registrations.removeIf(registration -> registration.query.path.equals(query.path)
+                && (registration.values == listener || registration.children == listener));
+    }
+
     /** Puts value (already a tree, null to remove) at path, then tells the listeners whose data changed. */
     synchronized void write(List<String> path, Object value) {
         Object before = root;

@@ -33,6 +33,14 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
     DataSnapshot snapshot(Object value) {
         return new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value, orderKey);
     }

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -283,18 +284,16 @@ public class AppUtils {
     }
 
     /**
-     * Bytes are decoded per 1024-byte chunk with the default charset, so a multi-byte character
-     * split across two chunks can be garbled. The stream is never closed.
+     * The whole file is decoded at once with the default charset; the stream is closed.
      */
     public static String readAsset(String file, Context context) {
         String result = null;
-        try {
-            InputStream is = context.getAssets().open(file);
-            StringBuffer sb = new StringBuffer("");
+        try (InputStream is = context.getAssets().open(file)) {
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int size;
             byte[] buffer = new byte[1024];
             while ((size = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, size));
+                sb.write(buffer, 0, size);
             }
             result = sb.toString();
         } catch (IOException e) {

@@ -61,8 +61,7 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
     }
 
     /**
-     * With no network this returns without invoking the callback, unlike the load methods, so
-     * callers wait with no result.
+     * With no network the callback gets the same no-network message as the load methods.
      */
     public void loginWithFacebook(RequestParams params, ResultCallback callback) {
         this.callback = callback;
@@ -72,6 +71,10 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
                 params.put("deviceName", Build.MODEL);
             }
             post("https://scores-api.example/api/auth/login-by-facebook", params, new FacebookLoginHandler(this));
+        } else {
+            if (callback != null) {
+                callback.onResult(false, "No Network connection, please check again", null);
+            }
         }
     }
 
@@ -84,6 +87,10 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
                 params.put("deviceName", Build.MODEL);
             }
             post("https://scores-api.example/api/auth/login-by-google", params, new GoogleLoginHandler(this));
+        } else {
+            if (callback != null) {
+                callback.onResult(false, "No Network connection, please check again", null);
+            }
         }
     }
 

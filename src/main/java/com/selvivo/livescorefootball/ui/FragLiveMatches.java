@@ -61,6 +61,7 @@ public class FragLiveMatches extends BaseFragment {
 
     private AdManager loginGate;
     private DatabaseReference database;
+    private ChildEventListener matchListener;
     private HomeAct homeAct;
     private LiveAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -101,7 +102,7 @@ public class FragLiveMatches extends BaseFragment {
      * ongoing label and a removed child hides it. Keys with no matching row are ignored.
      */
     private void listenForMatchChanges() {
-        database.child("matches").addChildEventListener(new ChildEventListener() {
+        matchListener = database.child("matches").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 // Any exception, including one from a null adapter after a failed load, is
@@ -151,12 +152,15 @@ public class FragLiveMatches extends BaseFragment {
     }
 
     /**
-     * Only delegates to the superclass; the child listener added in listenForMatchChanges is never
-     * removed here.
+     * Removes the child listener added in listenForMatchChanges, so it no longer holds this
+     * fragment and its adapter.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (matchListener != null) {
+            database.child("matches").removeEventListener(matchListener);
+        }
     }
 
     /* =========================================================
@@ -260,8 +264,6 @@ public class FragLiveMatches extends BaseFragment {
                         // negative once kickoff is that close.
                         long delay = AppUtils.parseTimeMillis(match.kickoffAt, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis() - 900000L;
                         showAlarmDialog(title, alert, delay, holder, match.matchId);
-
-                        Prefs.get(getActivity()).put("alarm_" + match.matchId, true);
                     }
                 }
             });
@@ -357,6 +359,7 @@ public class FragLiveMatches extends BaseFragment {
             long futureInMillis = SystemClock.elapsedRealtime() + delay;
             AlarmManager alarmManager = (AlarmManager) homeAct.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
+            Prefs.get(getActivity()).put("alarm_" + matchId, true);
             holder.alarmSet = true;
             holder.imgLiveTimer.setImageResource(R.drawable.ico_alarm_live_selected);
         }

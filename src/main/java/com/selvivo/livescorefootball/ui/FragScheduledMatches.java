@@ -46,7 +46,7 @@ public class FragScheduledMatches extends Fragment {
     private ArrayList<MatchItem> matches = new ArrayList<>();
     /**
      * 1 groups by date, so each row shows its league; 0 groups by league, so each row shows its
-     * date. Starts at 1 to match the groupByDate done after each load.
+     * date. Starts at 1, so the first load groups by date.
      */
     private int filterMode = 1;
     private LinearLayoutManager layoutManager;
@@ -119,9 +119,13 @@ public class FragScheduledMatches extends Fragment {
                     } else {
                         matches.addAll(listData);
                     }
-                    // Regroups the whole list after each page, so new matches join the groups
-                    // already shown.
-                    MatchItem.groupByDate(matches);
+                    // Regroups the whole list after each page by the chosen mode, so new matches
+                    // join the groups already shown.
+                    if(filterMode == 1) {
+                        MatchItem.groupByDate(matches);
+                    } else {
+                        MatchItem.groupByLeague(matches);
+                    }
                     timeTableAdapter.notifyDataSetChanged();
                 } else {
                     // Undoes the increment made before the request, so the failed page is

@@ -83,6 +83,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
   public DatabaseReference rootDatabaseRef;
   private DatabaseReference feedbackRef;
   private DatabaseReference configRef;
+  private ValueEventListener configListener;
 
   protected long startTime;
   protected boolean rateAppEnabled = true;
@@ -263,7 +264,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     rootDatabaseRef = firebaseDatabase.getReference();
     feedbackRef = rootDatabaseRef.child(PrefKeys.FEEDBACKS_KEY);
     configRef = rootDatabaseRef.child(PrefKeys.PREFS_NAME);
-    configRef.addValueEventListener(new ValueEventListener() {
+    configListener = configRef.addValueEventListener(new ValueEventListener() {
       @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // rateAppEnabled changes only when the config node contains the key; otherwise it stays
         // true.
@@ -662,6 +663,14 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
 
   @Override protected void onResume() {
     super.onResume();
+  }
+
+  /**
+   * Removes the config listener that initFirebase added, so it no longer holds this activity.
+   */
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    configRef.removeEventListener(configListener);
   }
 
   /**

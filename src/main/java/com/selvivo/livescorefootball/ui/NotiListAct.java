@@ -29,11 +29,12 @@ public class NotiListAct extends android.support.v7.app.AppCompatActivity {
 
     private FirebaseDatabase firebaseDb;
     private DatabaseReference notiRef;
+    private ValueEventListener notiListener;
     private ArrayList<NotificationItem> notifications = new ArrayList<>();
     private NotiAdapter adapter;
 
     private void loadNotifications(){
-        notiRef.child("notifications")
+        notiListener = notiRef.child("notifications")
                 .orderByChild("updated_time")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -92,6 +93,15 @@ public class NotiListAct extends android.support.v7.app.AppCompatActivity {
     protected void onResume() {
         super.onResume();
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Removes the listener that loadNotifications added, so it no longer holds this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        notiRef.child("notifications").orderByChild("updated_time").removeEventListener(notiListener);
     }
 
     public class NotiAdapter extends BaseAdapter {

@@ -63,11 +63,11 @@ public class DTabBar extends LinearLayout {
             tabs.get(i).view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    // setSelectedTabIndex tells the listener when the selection changes; a tap on
+                    // the current tab is told here.
+                    if (listener != null && tabs.get(index) == selectedTab) {
                         listener.onTabSelected(index);
                     }
-                    // The listener has already been told above. setSelectedTabIndex tells it again
-                    // whenever the selection actually changes.
                     setSelectedTabIndex(index);
                 }
             });

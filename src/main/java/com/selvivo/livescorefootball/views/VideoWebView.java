@@ -26,8 +26,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.selvivo.livescorefootball.aLibs.AdHostFilter;
 import com.selvivo.livescorefootball.aLibs.AppUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class VideoWebView extends FrameLayout {
 
@@ -36,7 +36,9 @@ public class VideoWebView extends FrameLayout {
     private RelativeLayout videoContainer;
     private Activity activity;
     public WebChromeClient chromeClient;
-    private Map<String, Boolean> adCache = new HashMap<>();
+    private WebChromeClient.CustomViewCallback customViewCallback;
+    // The WebView calls shouldInterceptRequest from background threads.
+    private Map<String, Boolean> adCache = new ConcurrentHashMap<>();
     public boolean fullscreen;
     public boolean fitAspectRatio = true;
 
@@ -96,6 +98,7 @@ public class VideoWebView extends FrameLayout {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 super.onShowCustomView(view, callback);
+                customViewCallback = callback;
                 // setVideoFullLayout must have been called before a video goes fullscreen, or
                 // videoContainer is null here.
                 videoContainer.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -109,6 +112,11 @@ public class VideoWebView extends FrameLayout {
             @Override
             public void onHideCustomView() {
                 super.onHideCustomView();
+                // Tells the WebView that fullscreen has ended.
+                if (customViewCallback != null) {
+                    customViewCallback.onCustomViewHidden();
+                    customViewCallback = null;
+                }
                 videoContainer.removeAllViews();
                 videoContainer.setVisibility(GONE);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
@@ -174,9 +182,11 @@ public class VideoWebView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (fitAspectRatio) {
             int fixWidth = MeasureSpec.getSize(widthMeasureSpec);
-            // Height is forced to 16:9 of the given width, ignoring the measured height. For
-            // example, a width of 1080 gives 1080 * 9 / 16 = 607.
-            setMeasuredDimension(fixWidth, fixWidth * 9 / 16);
+            // Height is forced to 16:9 of the given width, ignoring the given height, and the
+            // children are measured again to fit it. For example, a width of 1080 gives
+            // 1080 * 9 / 16 = 607.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(fixWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(fixWidth * 9 / 16, MeasureSpec.EXACTLY));
         }
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,6 +32,7 @@ import com.selvivo.livescorefootball.TestSupport;
 import com.selvivo.livescorefootball.aLibs.AdManager;
 import com.selvivo.livescorefootball.aLibs.PrefKeys;
 import com.selvivo.livescorefootball.aLibs.Prefs;
+import com.selvivo.livescorefootball.model.MatchSchedule;
 import com.selvivo.livescorefootball.model.NotificationItem;
 
 import org.junit.BeforeClass;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +85,36 @@ public class DatabaseAndConfigTest {
             assertEquals(View.GONE, onGoing(home, "Real Madrid"));
         } finally {
             db.child("matches/m102").removeValue();
+        }
+    }
+
+    @Test
+    public void destroyedScreensStopListening() {
+        HomeAct home = start();
+        RecyclerView list = home.findViewById(R.id.lvLive);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        FragLiveMatches.LiveAdapter rows = (FragLiveMatches.LiveAdapter) list.getAdapter();
+        ((ViewGroup) home.tabBar).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<NotiListAct> notis = Robolectric.buildActivity(NotiListAct.class).setup();
+        int count = notis.get().listView.getAdapter().getCount();
+        notis.destroy();
+        ActivityController<HomeAct> gone = Robolectric.buildActivity(HomeAct.class).setup();
+        gone.destroy();
+        Object old = read("notifications");
+        try {
+            db.child("matches/m102").setValue(true);
+            db.child("notifications/x").setValue(noti("x", "Late", 900));
+            db.child("settings/show_rate").setValue(false);
+            for (MatchSchedule match : rows.matches) {
+                assertFalse(match.selected);
+            }
+            assertEquals(count, notis.get().listView.getAdapter().getCount());
+            assertTrue(gone.get().rateAppEnabled);
+        } finally {
+            db.child("matches/m102").removeValue();
+            db.child("notifications").setValue(old);
+            db.child("settings/show_rate").setValue(true);
         }
     }
 

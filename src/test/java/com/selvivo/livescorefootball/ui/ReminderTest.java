@@ -55,6 +55,9 @@ public class ReminderTest {
         long kickoff = gmt7().parse(match.kickoffAt).getTime();
         TextView time = tapIcon();
         assertEquals("Live " + new SimpleDateFormat("HH:mm dd/MM").format(new Date(kickoff)), time.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        assertFalse(prefs().contains("alarm_m104"));
+        tapIcon();
         long delay = kickoff - System.currentTimeMillis() - 900000L;
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
 
@@ -92,6 +95,7 @@ public class ReminderTest {
         dialog.findViewById(R.id.tvOk).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertFalse(prefs().contains("alarm_m104"));
     }
 
     private void openRow() {
