@@ -179,15 +179,15 @@ public class VideoWebView extends FrameLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (fitAspectRatio) {
             int fixWidth = MeasureSpec.getSize(widthMeasureSpec);
             // Height is forced to 16:9 of the given width, ignoring the given height, and the
-            // children are measured again to fit it. For example, a width of 1080 gives
+            // children are measured to fit it. For example, a width of 1080 gives
             // 1080 * 9 / 16 = 607.
-            super.onMeasure(MeasureSpec.makeMeasureSpec(fixWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(fixWidth * 9 / 16, MeasureSpec.EXACTLY));
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(fixWidth, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(fixWidth * 9 / 16, MeasureSpec.EXACTLY);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setVideoFullLayout(RelativeLayout videoContainer) {
