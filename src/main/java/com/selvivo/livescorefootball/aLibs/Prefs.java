@@ -46,7 +46,7 @@ public class Prefs {
         return preferences.getLong(key, defaultValue);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 

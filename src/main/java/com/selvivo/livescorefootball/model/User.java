@@ -59,7 +59,7 @@ public class User {
     }
 
     public static void clearCurrentUser(Context context) {
-        Prefs.get(context).remove2(PrefKeys.USER_PROFILE_KEY);
-        Prefs.get(context).remove2(PrefKeys.USER_STATUS_KEY);
+        Prefs.get(context).remove(PrefKeys.USER_PROFILE_KEY);
+        Prefs.get(context).remove(PrefKeys.USER_STATUS_KEY);
     }
 }

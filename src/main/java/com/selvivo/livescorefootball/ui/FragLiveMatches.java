@@ -256,7 +256,7 @@ public class FragLiveMatches extends BaseFragment {
                         PendingIntent mIntent = PendingIntent.getBroadcast(homeAct, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         mNotification.cancel(mIntent);
                         Toast.makeText(getContext(), "You are cancelled notification", Toast.LENGTH_LONG).show();
-                        Prefs.get(getActivity()).remove2("alarm_" + match.matchId);
+                        Prefs.get(getActivity()).remove("alarm_" + match.matchId);
                     } else {
                         String title = match.homeTeamName + " vs " + match.awayTeamName;
                         String alert = AppUtils.convertDateFormat(match.kickoffAt, "yyyy-MM-dd HH:mm:ss", "HH:mm dd/MM");
