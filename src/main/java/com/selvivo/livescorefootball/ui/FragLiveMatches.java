@@ -59,7 +59,7 @@ public class FragLiveMatches extends BaseFragment {
     @BindView(R.id.lvLive)
     RecyclerView lvLive;
 
-    private AdManager loginGate;
+    private AdManager adManager;
     private DatabaseReference database;
     private ChildEventListener matchListener;
     private HomeAct homeAct;
@@ -91,10 +91,10 @@ public class FragLiveMatches extends BaseFragment {
         // The cast fails if the fragment is hosted by any activity other than HomeAct.
         homeAct = (HomeAct) getActivity();
         database = FirebaseDatabase.getInstance().getReference();
-        // loadMatches needs homeAct and database set first; loginGate is only used on row taps,
+        // loadMatches needs homeAct and database set first; adManager is only used on row taps,
         // which can only happen after the list is loaded.
         loadMatches();
-        loginGate = new AdManager(getActivity());
+        adManager = new AdManager(getActivity());
     }
 
     /**
@@ -280,7 +280,7 @@ public class FragLiveMatches extends BaseFragment {
                         // path.
                         boolean forceLogin = FirebaseRemoteConfig.getInstance().getBoolean("require_login");
                         if (User.isLoggedIn(getActivity())) {
-                            boolean adsShown = loginGate.onAdButtonClicked(new ActionCallback() {
+                            boolean adsShown = adManager.onAdButtonClicked(new ActionCallback() {
                                 @Override
                                 public void onAction() {
                                     super.onAction();
@@ -295,7 +295,7 @@ public class FragLiveMatches extends BaseFragment {
                         } else if (forceLogin) {
                             homeAct.showLoginDialog(null);
                         } else {
-                            boolean adsShown = loginGate.onAdButtonClicked(new ActionCallback() {
+                            boolean adsShown = adManager.onAdButtonClicked(new ActionCallback() {
                                 @Override
                                 public void onAction() {
                                     super.onAction();

@@ -40,7 +40,7 @@ public class FragNews extends BaseFragment {
     @BindView(R.id.tvNoNewsFound) TextView tvNoNewsFound;
     ArrayList<NewsArticle> news = new ArrayList<NewsArticle>();
     private NewsAdapter newsAdapter = new NewsAdapter();
-    private AdManager interstitialHelper;
+    private AdManager adManager;
     /**
      * hasMore, loading and currentPage gate the endless scroll. The next page is requested only
      * when more remain and no request is in flight.
@@ -60,7 +60,7 @@ public class FragNews extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The host must be a HomeAct. Both progress calls and the ad helper depend on it.
         activity = (HomeAct) getActivity();
-        interstitialHelper = new AdManager(getActivity());
+        adManager = new AdManager(getActivity());
     }
 
     @Override
@@ -212,7 +212,7 @@ public class FragNews extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // Opens the article right away when no ad is shown first
-                    if (!interstitialHelper.onAdButtonClicked(new ActionCallback() {
+                    if (!adManager.onAdButtonClicked(new ActionCallback() {
                         @Override
                         public void onAction() {
                             // When an ad is shown, the article opens from this callback once the

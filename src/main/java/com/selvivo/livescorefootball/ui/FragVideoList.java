@@ -38,7 +38,7 @@ public class FragVideoList extends BaseFragment {
     private ArrayList<VideoItem> videos = new ArrayList<>();
     private HomeAct homeActivity;
     private ApiClient dataLoader;
-    private AdManager interstitialManager;
+    private AdManager adManager;
 
     /**
      * Starts PlayVideoAct with the item as the "videoObj" extra, so VideoItem must be Serializable
@@ -107,7 +107,7 @@ public class FragVideoList extends BaseFragment {
         homeActivity = (HomeAct) getActivity();
         dataLoader = new ApiClient(getContext());
         loadVideos();
-        interstitialManager = new AdManager(getActivity());
+        adManager = new AdManager(getActivity());
     }
     public class VideoAdapter extends RecyclerView.Adapter {
 
@@ -149,7 +149,7 @@ public class FragVideoList extends BaseFragment {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean isShown = interstitialManager.onAdButtonClicked(new ActionCallback() {
+                    boolean isShown = adManager.onAdButtonClicked(new ActionCallback() {
                         @Override
                         public void onAction() {
                             playVideo(video);
