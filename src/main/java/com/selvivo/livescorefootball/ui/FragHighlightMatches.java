@@ -113,14 +113,14 @@ public class FragHighlightMatches extends BaseFragment {
                         matches.clear();
                         hasMore = true;
                     }
-                    ArrayList<MatchDetail> listNews = (ArrayList<MatchDetail>) data;
+                    ArrayList<MatchDetail> highlights = (ArrayList<MatchDetail>) data;
                     // A page shorter than 25 items is the last one
-                    if (listNews != null && listNews.size() < 25) hasMore = false;
-                    if (listNews != null) {
+                    if (highlights != null && highlights.size() < 25) hasMore = false;
+                    if (highlights != null) {
                         // The page counter only advances when data arrived, so a failed or empty
                         // result retries the same page on the next scroll.
                         FragHighlightMatches.this.page = page;
-                        matches.addAll(listNews);
+                        matches.addAll(highlights);
                     }
                     adapter.notifyDataSetChanged();
                 }

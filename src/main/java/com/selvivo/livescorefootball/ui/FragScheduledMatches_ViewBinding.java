@@ -34,8 +34,8 @@ public class FragScheduledMatches_ViewBinding implements Unbinder {
     // DebouncingOnClickListener filters rapid repeated clicks before calling onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.tvTimeTableDay, "field 'tvTimeTableDay' and method 'onClick'");
@@ -43,8 +43,8 @@ public class FragScheduledMatches_ViewBinding implements Unbinder {
     dayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clicked) {
+        target.onClick(clicked);
       }
     });
     target.lvTimeTable = Utils.findRequiredViewAsType(source, R.id.lvTimeTable, "field 'lvTimeTable'", RecyclerView.class);

@@ -66,7 +66,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     implements GoogleApiClient.OnConnectionFailedListener {
 
   @BindView(R.id.btnMenu) ImageView btnMenu;
-  @BindView(R.id.layoutActionBar) public RelativeLayout rlMenu;
+  @BindView(R.id.layoutActionBar) public RelativeLayout layoutActionBar;
   @BindView(R.id.tabBar) public DTabBar tabBar;
   @BindView(R.id.tvActionBarTitle) public TextView tvActionBarTitle;
   @BindView(R.id.progressBar) public ProgressBar progressBar;

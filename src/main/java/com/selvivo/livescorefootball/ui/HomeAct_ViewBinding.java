@@ -27,7 +27,7 @@ public class HomeAct_ViewBinding implements Unbinder {
   public HomeAct_ViewBinding(HomeAct target, View source) {
     this.target = target;
 
-    target.rlMenu = Utils.findRequiredViewAsType(source, R.id.layoutActionBar, "field 'rlMenu'", RelativeLayout.class);
+    target.layoutActionBar = Utils.findRequiredViewAsType(source, R.id.layoutActionBar, "field 'layoutActionBar'", RelativeLayout.class);
     target.tabBar = Utils.findRequiredViewAsType(source, R.id.tabBar, "field 'tabBar'", DTabBar.class);
     target.tvActionBarTitle = Utils.findRequiredViewAsType(source, R.id.tvActionBarTitle, "field 'tvActionBarTitle'", TextView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
@@ -60,7 +60,7 @@ public class HomeAct_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.rlMenu = null;
+    target.layoutActionBar = null;
     target.tabBar = null;
     target.tvActionBarTitle = null;
     target.progressBar = null;
