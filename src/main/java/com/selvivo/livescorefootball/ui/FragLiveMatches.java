@@ -222,8 +222,8 @@ public class FragLiveMatches extends BaseFragment {
             holder.tvLiveLeague.setText(match.leagueName);
 
             // the reminder can only be set while kickoff is more than 15 minutes away
-            long se_14_mins = AppUtils.parseTimeMillis(match.kickoffAt, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis() - 900000L;
-            if (se_14_mins > 0) {
+            long reminderDelay = AppUtils.parseTimeMillis(match.kickoffAt, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis() - 900000L;
+            if (reminderDelay > 0) {
                 holder.imgLiveTimer.setVisibility(View.VISIBLE);
             } else {
                 holder.imgLiveTimer.setVisibility(View.GONE);
@@ -252,9 +252,9 @@ public class FragLiveMatches extends BaseFragment {
                         Intent notificationIntent = new Intent(homeAct, NotiPublisher.class);
                         notificationIntent.setData(Uri.parse("custom://" + match.matchId));
                         notificationIntent.setAction(String.valueOf(match.matchId));
-                        AlarmManager mNotification = (AlarmManager) homeAct.getSystemService(Context.ALARM_SERVICE);
-                        PendingIntent mIntent = PendingIntent.getBroadcast(homeAct, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        mNotification.cancel(mIntent);
+                        AlarmManager alarmManager = (AlarmManager) homeAct.getSystemService(Context.ALARM_SERVICE);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(homeAct, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        alarmManager.cancel(pendingIntent);
                         Toast.makeText(getContext(), "You are cancelled notification", Toast.LENGTH_LONG).show();
                         Prefs.get(getActivity()).remove("alarm_" + match.matchId);
                     } else {
@@ -315,13 +315,13 @@ public class FragLiveMatches extends BaseFragment {
          * The delay is cast to int for the content intent's request code. For example, 3,600,000
          * ms fits, and different delays give different request codes.
          */
-        private Notification buildNotification(String alert, final long i) {
-            Intent mIntent = new Intent(homeAct, HomeAct.class);
+        private Notification buildNotification(String alert, final long delay) {
+            Intent intent = new Intent(homeAct, HomeAct.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(homeAct);
             // A PendingIntent flag constant is passed here as an intent flag.
-            mIntent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
-            stackBuilder.addNextIntent(mIntent);
-            PendingIntent pendingIntent = stackBuilder.getPendingIntent((int) i,
+            intent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
+            stackBuilder.addNextIntent(intent);
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent((int) delay,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap largeIcon = BitmapFactory.decodeResource(homeAct.getResources(), R.mipmap.ic_launcher);
             Notification notification = new Notification.Builder(homeAct)
@@ -374,11 +374,10 @@ public class FragLiveMatches extends BaseFragment {
         }
 
         /**
-         * i is the delay in ms before the reminder. When i <= 0 the dialog shows only the live
+         * delay is in ms before the reminder. When delay <= 0 the dialog shows only the live
          * label, without the remind or cancel options.
          */
-        public void showAlarmDialog(String tempTitle, String alert, final long i, final LiveHolder holder, final String matchId) {
-            final String title = tempTitle;
+        public void showAlarmDialog(final String title, String alert, final long delay, final LiveHolder holder, final String matchId) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View dialogView = inflater.inflate(R.layout.alert_schedule, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(homeAct);
@@ -391,7 +390,7 @@ public class FragLiveMatches extends BaseFragment {
             final TextView tvCancel = ButterKnife.findById(dialogView, R.id.tvCancel);
             final TextView tvOk = ButterKnife.findById(dialogView, R.id.tvOk);
 
-            if (i <= 0) {
+            if (delay <= 0) {
                 tvTime.setText(FragLiveMatches.this.getString(R.string.live));
                 tvRemind.setVisibility(View.GONE);
                 tvCancel.setVisibility(View.GONE);
@@ -411,9 +410,9 @@ public class FragLiveMatches extends BaseFragment {
                 public void onClick(View v) {
                     // Guards against scheduling an alarm in the past. With no positive delay, OK
                     // only dismisses.
-                    if (i > 0) {
-                        Notification notification = buildNotification(title, i);
-                        scheduleAlarm(notification, i, holder, matchId);
+                    if (delay > 0) {
+                        Notification notification = buildNotification(title, delay);
+                        scheduleAlarm(notification, delay, holder, matchId);
                     }
                     dialog.dismiss();
                 }
