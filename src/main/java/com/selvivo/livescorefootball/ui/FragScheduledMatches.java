@@ -1,6 +1,5 @@
 package com.selvivo.livescorefootball.ui;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -131,7 +130,7 @@ public class FragScheduledMatches extends Fragment {
                     // Undoes the increment made before the request, so the failed page is
                     // requested again.
                     FragScheduledMatches.this.page--;
-                    AppUtils.showAlertDialog(getContext(), getString(R.string.error), error, (DialogInterface.OnClickListener) null);
+                    AppUtils.showAlertDialog(getContext(), getString(R.string.error), error, null);
                 }
                 // Cleared on both paths so a later scroll can request the next page.
                 loading = false;

@@ -316,7 +316,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
       int w = size[0];
 
       // Width is 4/5 of the screen in integer math: a 1080-pixel-wide screen gives 864.
-      dialog.getWindow().setLayout((int) (w * 4 / 5), WindowManager.LayoutParams.WRAP_CONTENT);
+      dialog.getWindow().setLayout(w * 4 / 5, WindowManager.LayoutParams.WRAP_CONTENT);
 
       View btnJoin = dialog.findViewById(R.id.btnJoin);
       btnJoin.setOnClickListener(new View.OnClickListener() {
@@ -712,9 +712,9 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     int[] size = AppUtils.getScreenSize(HomeAct.this);
     int w = size[0];
 
-    dialog.getWindow().setLayout((int) (w * 4 / 5), ViewGroup.LayoutParams.WRAP_CONTENT);
+    dialog.getWindow().setLayout(w * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    ((TextView) dialog.findViewById(R.id.tvDialogRateNo)).setOnClickListener(new View.OnClickListener() {
+    dialog.findViewById(R.id.tvDialogRateNo).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         Prefs.get(HomeAct.this).put(PrefKeys.RATE_NO_KEY, System.currentTimeMillis());
         showFeedbackDialog();
@@ -723,7 +723,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
       }
     });
 
-    ((TextView) dialog.findViewById(R.id.tvDialogRateYes)).setOnClickListener(new View.OnClickListener() {
+    dialog.findViewById(R.id.tvDialogRateYes).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
 
         AppUtils.openPlayStore(HomeAct.this, getPackageName());
@@ -734,7 +734,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
       }
     });
 
-    ((TextView) dialog.findViewById(R.id.tvDialogRateNotNow)).setOnClickListener(new View.OnClickListener() {
+    dialog.findViewById(R.id.tvDialogRateNotNow).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         dialog.dismiss();
         finish();
@@ -758,7 +758,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     int[] size = AppUtils.getScreenSize(HomeAct.this);
     int w = size[0];
 
-    dlg.getWindow().setLayout((int) (w * 4 / 5), ViewGroup.LayoutParams.WRAP_CONTENT);
+    dlg.getWindow().setLayout(w * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     final EditText edt = (EditText) dlg.findViewById(R.id.edtFeedbackContent);
 

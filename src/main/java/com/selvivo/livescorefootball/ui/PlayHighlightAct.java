@@ -1,6 +1,5 @@
 package com.selvivo.livescorefootball.ui;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -194,7 +193,7 @@ public class PlayHighlightAct extends BaseActivity {
     // Full screen width at a 16:9 aspect ratio
     private void resizeNonVideoLayout(){
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nonVideoLayout.getLayoutParams();
-        params.width = AppUtils.getScreenSize((Context) PlayHighlightAct.this)[0];
+        params.width = AppUtils.getScreenSize(PlayHighlightAct.this)[0];
         params.height = params.width * 9 / 16;
         nonVideoLayout.setLayoutParams(params);
         nonVideoLayout.requestLayout();
