@@ -270,8 +270,7 @@ public class AppUtils {
 
     public static String formatTimestamp(long timestamp, String format) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.US);
-        Date dateObj = new Date(timestamp);
-        return simpleDateFormat.format(dateObj);
+        return simpleDateFormat.format(new Date(timestamp));
     }
 
     /**
@@ -326,7 +325,6 @@ public class AppUtils {
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }

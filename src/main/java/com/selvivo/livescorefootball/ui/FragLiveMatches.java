@@ -324,7 +324,7 @@ public class FragLiveMatches extends BaseFragment {
             PendingIntent pendingIntent = stackBuilder.getPendingIntent((int) delay,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Bitmap largeIcon = BitmapFactory.decodeResource(homeAct.getResources(), R.mipmap.ic_launcher);
-            Notification notification = new Notification.Builder(homeAct)
+            return new Notification.Builder(homeAct)
                     .setContentTitle(homeAct.getString(R.string.app_name))
                     .setContentText(alert)
                     .setSmallIcon(getSmallIconRes())
@@ -333,7 +333,6 @@ public class FragLiveMatches extends BaseFragment {
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
                     .setContentIntent(pendingIntent)
                     .build();
-            return notification;
         }
 
         private int getSmallIconRes() {

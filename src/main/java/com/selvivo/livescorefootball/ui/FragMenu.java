@@ -85,8 +85,7 @@ public class FragMenu extends Fragment {
                 // row matches no branch but is still highlighted and closes the menu.
                 MenuItem currentItem = menuAdapter.getItem(position);
                 if (currentItem.title.equals(getString(R.string.schedules))) {
-                    FragScheduledMatches f = new FragScheduledMatches();
-                    activity.showFragment(f);
+                    activity.showFragment(new FragScheduledMatches());
                 } else if (currentItem.title.equals(getString(R.string.rate_us))) {
                     AppUtils.rateApp(getActivity());
                 } else if (currentItem.title.equals(getString(R.string.share_app))) {

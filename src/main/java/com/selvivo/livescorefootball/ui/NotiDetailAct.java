@@ -87,9 +87,7 @@ public class NotiDetailAct extends android.support.v7.app.AppCompatActivity {
             }
         });
 
-        String content_url = "http://app-server.example/notifications/" + notification.id + "/page-content";
-
-        webView.loadUrl(content_url);
+        webView.loadUrl("http://app-server.example/notifications/" + notification.id + "/page-content");
 
     }
 }

@@ -217,8 +217,7 @@ public class PlayHighlightAct extends BaseActivity {
 
         match = (MatchDetail) getIntent().getSerializableExtra("matchPlay");
         tvTitle.setText(match.homeTeamName + " - " + match.awayTeamName);
-        String url = match.linkPlay;
-        loadContent(url);
+        loadContent(match.linkPlay);
         btnHighLight.setSelected(true);
 
         updateLinkButtons();
