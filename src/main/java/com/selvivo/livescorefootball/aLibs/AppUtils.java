@@ -288,13 +288,13 @@ public class AppUtils {
     public static String readAsset(String file, Context context) {
         String result = null;
         try (InputStream is = context.getAssets().open(file)) {
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int size;
             byte[] buffer = new byte[1024];
             while ((size = is.read(buffer)) != -1) {
-                sb.write(buffer, 0, size);
+                bytes.write(buffer, 0, size);
             }
-            result = sb.toString();
+            result = bytes.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,9 +33,8 @@ public class TextViewFont extends TextView {
                 attrs,
                 R.styleable.TextViewFont);
 
-        // Index 0 is the first attribute of the TextViewFont styleable. It is null when the
-        // attribute is not set.
-        String fontName = attributeArray.getString(0);
+        // It is null when the attribute is not set.
+        String fontName = attributeArray.getString(R.styleable.TextViewFont_font);
 
         loadFont(context, fontName);
         attributeArray.recycle();
