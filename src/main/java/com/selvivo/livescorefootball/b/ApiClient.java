@@ -5,6 +5,8 @@ import android.os.Build;
 
 import cz.msebera.android.httpclient.Header;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.selvivo.livescorefootball.R;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Every request carries the headers set in the constructor. Only one callback is held at a time,
  * so a new request replaces the callback of any request still pending.
  */
-public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
+public class ApiClient extends AsyncHttpClient {
     ResultCallback callback;
     Context context;
 
@@ -28,7 +30,7 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
         this.context = context;
         // The secret key comes from a remote config value and is read once, when the client is
         // built.
-        addHeader("mob-secret-key", com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("api_secret_key"));
+        addHeader("mob-secret-key", FirebaseRemoteConfig.getInstance().getString("api_secret_key"));
         addHeader("bundle-id", context.getPackageName());
         addHeader("type", "android");
 

@@ -1,5 +1,6 @@
 package com.selvivo.livescorefootball.b;
 
+import com.google.gson.reflect.TypeToken;
 import com.selvivo.livescorefootball.model.MatchDetail;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Carries the generic list type of MatchDetail so the JSON parser builds typed elements.
  */
-class HighlightListType extends com.google.gson.reflect.TypeToken<ArrayList<MatchDetail>> {
+class HighlightListType extends TypeToken<ArrayList<MatchDetail>> {
     final HighlightHandler handler;
 
     HighlightListType(HighlightHandler handler) {

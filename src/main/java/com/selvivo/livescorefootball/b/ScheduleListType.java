@@ -1,5 +1,6 @@
 package com.selvivo.livescorefootball.b;
 
+import com.google.gson.reflect.TypeToken;
 import com.selvivo.livescorefootball.model.MatchItem;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Carries the generic list type of MatchItem for the JSON parser.
  */
-class ScheduleListType extends com.google.gson.reflect.TypeToken<ArrayList<MatchItem>> {
+class ScheduleListType extends TypeToken<ArrayList<MatchItem>> {
     final ScheduleHandler handler;
 
     ScheduleListType(ScheduleHandler handler) {

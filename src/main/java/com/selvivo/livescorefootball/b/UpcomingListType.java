@@ -1,5 +1,6 @@
 package com.selvivo.livescorefootball.b;
 
+import com.google.gson.reflect.TypeToken;
 import com.selvivo.livescorefootball.model.MatchSchedule;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * Carries the generic list type of MatchSchedule so the JSON parser keeps the element type at run
  * time.
  */
-class UpcomingListType extends com.google.gson.reflect.TypeToken<ArrayList<MatchSchedule>> {
+class UpcomingListType extends TypeToken<ArrayList<MatchSchedule>> {
     final UpcomingHandler handler;
 
     UpcomingListType(UpcomingHandler handler) {

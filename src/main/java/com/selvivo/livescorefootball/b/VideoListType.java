@@ -1,5 +1,6 @@
 package com.selvivo.livescorefootball.b;
 
+import com.google.gson.reflect.TypeToken;
 import com.selvivo.livescorefootball.model.VideoItem;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Carries the generic list type of VideoItem for the JSON parser.
  */
-class VideoListType extends com.google.gson.reflect.TypeToken<ArrayList<VideoItem>> {
+class VideoListType extends TypeToken<ArrayList<VideoItem>> {
     final VideoHandler handler;
 
     VideoListType(VideoHandler handler) {

@@ -5,8 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
@@ -29,8 +31,14 @@ import butterknife.OnClick;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -38,10 +46,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.selvivo.livescorefootball.R;
 import com.selvivo.livescorefootball.aLibs.AdManager;
 import com.selvivo.livescorefootball.aLibs.AppUtils;
@@ -62,7 +74,7 @@ import org.json.JSONObject;
  * Home screen: a sliding-menu activity that hosts the four tab fragments, the login and upgrade
  * dialogs, and the exit sequence of rate, feedback and group prompts.
  */
-public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity
+public class HomeAct extends SlidingFragmentActivity
     implements GoogleApiClient.OnConnectionFailedListener {
 
   @BindView(R.id.btnMenu) ImageView btnMenu;
@@ -88,7 +100,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
   protected long startTime;
   protected boolean rateAppEnabled = true;
 
-  private com.facebook.CallbackManager callbackManager;
+  private CallbackManager callbackManager;
 
   private GoogleApiClient googleApiClient;
   private Dialog loginDialog;
@@ -151,13 +163,13 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
       RequestParams params = new RequestParams();
       params.put("id", User.getCurrentUser(HomeAct.this).userId);
       params.put("deviceId", AppUtils.getDeviceId(HomeAct.this));
-      params.put("deviceName", android.os.Build.MODEL);
+      params.put("deviceName", Build.MODEL);
 
       ApiClient client = new ApiClient(HomeAct.this);
       client.post("https://app-server.example/api/auth/check-user-status", params, new TextHttpResponseHandler() {
         @Override public void onSuccess(int i, Header[] headers, String s) {
           try {
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             JsonObject json = gson.fromJson(s, JsonObject.class);
 
             User currentUser = User.getCurrentUser(HomeAct.this);
@@ -189,13 +201,13 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
    */
   private void loadNotificationCount() {
     rootDatabaseRef.child("notifications").orderByChild("updated_time").addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+      @Override public void onDataChange(DataSnapshot dataSnapshot) {
         long cnt = dataSnapshot.getChildrenCount();
         if (cnt > 0) {
           try {
             // If reading an entry throws, the loop stops and the count keeps the decrements made
             // so far, so the badge can only overcount, never undercount.
-            for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.getChildren()) {
+            for (DataSnapshot ds : dataSnapshot.getChildren()) {
               if (Prefs.get(HomeAct.this).getBoolean("noti_read_" + ds.child("id").getValue(), false)) {
                 cnt--;
               }
@@ -214,7 +226,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
         }
       }
 
-      @Override public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+      @Override public void onCancelled(DatabaseError databaseError) {
 
       }
     });
@@ -225,7 +237,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
    * whenever it exists.
    */
   private void initFacebook() {
-    callbackManager = com.facebook.CallbackManager.Factory.create();
+    callbackManager = CallbackManager.Factory.create();
   }
 
   /**
@@ -265,7 +277,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     feedbackRef = rootDatabaseRef.child(PrefKeys.FEEDBACKS_KEY);
     configRef = rootDatabaseRef.child(PrefKeys.PREFS_NAME);
     configListener = configRef.addValueEventListener(new ValueEventListener() {
-      @Override public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+      @Override public void onDataChange(DataSnapshot dataSnapshot) {
         // rateAppEnabled changes only when the config node contains the key; otherwise it stays
         // true.
         if (dataSnapshot.hasChild(PrefKeys.SHOW_RATE_KEY)) {
@@ -273,7 +285,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
         }
       }
 
-      @Override public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+      @Override public void onCancelled(DatabaseError databaseError) {
       }
     });
   }
@@ -321,7 +333,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
       View btnJoin = dialog.findViewById(R.id.btnJoin);
       btnJoin.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          String link = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("fanpage");
+          String link = FirebaseRemoteConfig.getInstance().getString("fanpage");
           AppUtils.openUrl(HomeAct.this, link);
           // Tapping join turns the prompt off for good.
           Prefs.get(HomeAct.this).put(PrefKeys.JOIN_FB_GROUP_CLICKED_KEY, true);
@@ -367,15 +379,15 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
 
         // Same call logout uses for Facebook sign-out, so each attempt starts without an earlier
         // session.
-        com.facebook.login.LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logOut();
 
         // The callback is registered before the login starts; the result comes back through
         // onActivityResult, which passes it to callbackManager.
-        com.facebook.login.LoginManager.getInstance()
-            .registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
-              @Override public void onSuccess(com.facebook.login.LoginResult loginResult) {
-                com.facebook.GraphRequest request =
-                    com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), new com.facebook.GraphRequest.GraphJSONObjectCallback() {
+        LoginManager.getInstance()
+            .registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+              @Override public void onSuccess(LoginResult loginResult) {
+                GraphRequest request =
+                    GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                       // getString throws when a field is absent, for example when email was not
                       // granted; the catch below then shows the error instead of sending a partial
                       // login.
@@ -427,7 +439,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
               }
             });
 
-        com.facebook.login.LoginManager.getInstance()
+        LoginManager.getInstance()
             .logInWithReadPermissions(HomeAct.this,
                 Arrays.asList("email", "public_profile", "user_friends"));
       }
@@ -453,7 +465,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     });
   }
 
-  public void showFragment(android.support.v4.app.Fragment fragment) {
+  public void showFragment(Fragment fragment) {
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     ft.replace(R.id.frame_content, fragment);
     ft.commit();
@@ -476,7 +488,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
    * code of -1 skips the check.
    */
   public void checkAppUpgrade() {
-    long remoteVersionCode = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("prod_version_code");
+    long remoteVersionCode = FirebaseRemoteConfig.getInstance().getLong("prod_version_code");
     long currentVersionCode = AppUtils.getVersionCode(HomeAct.this);
     if (currentVersionCode == -1) {
       return;
@@ -492,7 +504,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
       dialog.setCanceledOnTouchOutside(false);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-      final String versionLink = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("prod_version_link");
+      final String versionLink = FirebaseRemoteConfig.getInstance().getString("prod_version_link");
 
       dialog.findViewById(R.id.btnUpgradeNow).setOnClickListener(
           new View.OnClickListener() {
@@ -507,7 +519,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
             }
           });
 
-      boolean requireUpgrade = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("require_upgrade");
+      boolean requireUpgrade = FirebaseRemoteConfig.getInstance().getBoolean("require_upgrade");
       View btnSkip = dialog.findViewById(R.id.btnUpgradeCancel);
       if (requireUpgrade) {
         btnSkip.setVisibility(View.GONE);
@@ -677,7 +689,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
    * Shows the login dialog only when remote config sets require_login and no user is stored.
    */
   public void checkLoginRequired() {
-    boolean requireLogin = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("require_login");
+    boolean requireLogin = FirebaseRemoteConfig.getInstance().getBoolean("require_login");
     if (!User.isLoggedIn(HomeAct.this) && requireLogin) {
       showLoginDialog(null);
     }
@@ -694,7 +706,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
     }
 
     // sign out facebook
-    com.facebook.login.LoginManager.getInstance().logOut();
+    LoginManager.getInstance().logOut();
   }
 
   /**
@@ -780,7 +792,7 @@ public class HomeAct extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFrag
             // The activity finishes 1 second after the write completes, whether or not it reports
             // an error; a thrown exception takes the same 1-second exit below.
             feedbackRef.push().setValue(vals, new DatabaseReference.CompletionListener() {
-              @Override public void onComplete(com.google.firebase.database.DatabaseError databaseError, DatabaseReference databaseReference) {
+              @Override public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 new Handler().postDelayed(new Runnable() {
                   @Override public void run() {
                     finish();

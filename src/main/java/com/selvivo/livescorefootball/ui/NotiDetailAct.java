@@ -2,6 +2,7 @@ package com.selvivo.livescorefootball.ui;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -18,7 +19,7 @@ import com.selvivo.livescorefootball.R;
 import com.selvivo.livescorefootball.aLibs.AppUtils;
 import com.selvivo.livescorefootball.model.NotificationItem;
 
-public class NotiDetailAct extends android.support.v7.app.AppCompatActivity {
+public class NotiDetailAct extends AppCompatActivity {
 
     @BindView(R.id.tvActionBarTitle) TextView titleView;
     @BindView(R.id.webView) WebView webView;

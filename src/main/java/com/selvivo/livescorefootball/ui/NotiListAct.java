@@ -3,6 +3,7 @@ package com.selvivo.livescorefootball.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -24,7 +27,7 @@ import com.selvivo.livescorefootball.model.NotificationItem;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class NotiListAct extends android.support.v7.app.AppCompatActivity {
+public class NotiListAct extends AppCompatActivity {
     @BindView(R.id.listView) ListView listView;
 
     private FirebaseDatabase firebaseDb;
@@ -38,9 +41,9 @@ public class NotiListAct extends android.support.v7.app.AppCompatActivity {
                 .orderByChild("updated_time")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         ArrayList<NotificationItem> result = new ArrayList<NotificationItem>();
-                        for (com.google.firebase.database.DataSnapshot snapshot: dataSnapshot.getChildren()){
+                        for (DataSnapshot snapshot: dataSnapshot.getChildren()){
                             NotificationItem item = snapshot.getValue(NotificationItem.class);
                             item.read = Prefs.get(NotiListAct.this).getBoolean("noti_read_" + item.id, false);
                             result.add(item);
@@ -53,7 +56,7 @@ public class NotiListAct extends android.support.v7.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void onCancelled(com.google.firebase.database.DatabaseError error) {}
+                    public void onCancelled(DatabaseError error) {}
                 });
     }
 
