@@ -91,8 +91,8 @@ public class FragHighlightMatches extends BaseFragment {
             public void onLoadMore() {
                 // Both checks are needed: the listener can fire repeatedly while a page is still
                 // loading, and after the last page there is nothing to fetch.
-                if (FragHighlightMatches.this.hasMore && !FragHighlightMatches.this.loading) {
-                    FragHighlightMatches.this.loadPage(FragHighlightMatches.this.page + 1);
+                if (hasMore && !loading) {
+                    loadPage(page + 1);
                 }
             }
         });
@@ -168,25 +168,25 @@ public class FragHighlightMatches extends BaseFragment {
             // The date header is shown only where it differs from the previous item's
             if (position == 0) {
                 holder.tvHighlightTitle.setVisibility(View.VISIBLE);
-                holder.tvHighlightTitle.setText(item.getDisplayDate(FragHighlightMatches.this.getActivity()));
+                holder.tvHighlightTitle.setText(item.getDisplayDate(getActivity()));
             } else {
                 MatchDetail preItem = items.get(position - 1);
                 // Because rows are compared only with the row just above, items must arrive sorted
                 // by date or the same date header will appear more than once.
-                if (item.getDisplayDate(FragHighlightMatches.this.getActivity()).equals(preItem.getDisplayDate(FragHighlightMatches.this.getActivity()))) {
+                if (item.getDisplayDate(getActivity()).equals(preItem.getDisplayDate(getActivity()))) {
                     holder.tvHighlightTitle.setVisibility(View.GONE);
                 } else {
                     holder.tvHighlightTitle.setVisibility(View.VISIBLE);
-                    holder.tvHighlightTitle.setText(item.getDisplayDate(FragHighlightMatches.this.getActivity()));
+                    holder.tvHighlightTitle.setText(item.getDisplayDate(getActivity()));
                 }
             }
 
             // Image loading failures are logged and skipped so the text fields below are still
             // filled.
             try {
-                Glide.with(FragHighlightMatches.this.getContext()).load(item.thumbnail).into(holder.imgHighlightThumbnail);
-                Glide.with(FragHighlightMatches.this.getContext()).load(item.homeTeamLogo).into(holder.imgHighlightLogoA);
-                Glide.with(FragHighlightMatches.this.getContext()).load(item.awayTeamLogo).into(holder.imgHighlightLogoB);
+                Glide.with(getContext()).load(item.thumbnail).into(holder.imgHighlightThumbnail);
+                Glide.with(getContext()).load(item.homeTeamLogo).into(holder.imgHighlightLogoA);
+                Glide.with(getContext()).load(item.awayTeamLogo).into(holder.imgHighlightLogoB);
             }catch (Exception e){e.printStackTrace();}
             holder.tvHighlightNameA.setText(item.homeTeamName);
             holder.tvHighlightNameB.setText(item.awayTeamName);
@@ -201,13 +201,12 @@ public class FragHighlightMatches extends BaseFragment {
                     // When onAdButtonClicked returns true, the highlight opens from the ad callback; when
                     // it returns false, it opens immediately. Either way it opens exactly once per
                     // tap.
-                    if(adManager.onAdButtonClicked(new ActionCallback() {
+                    if(!adManager.onAdButtonClicked(new ActionCallback() {
                         @Override
                         public void onAction() {
                             openHighlight(item);
                         }
                     })){
-                    }else {
                         openHighlight(item);
                     }
                 }
@@ -216,11 +215,11 @@ public class FragHighlightMatches extends BaseFragment {
 
 
         private void openHighlight(MatchDetail item) {
-            Intent intent = new Intent(FragHighlightMatches.this.getActivity(), PlayHighlightAct.class);
+            Intent intent = new Intent(getActivity(), PlayHighlightAct.class);
             // MatchDetail is passed whole under the "matchPlay" key, so it must stay Serializable
             // or Parcelable to fit in the Intent.
             intent.putExtra("matchPlay", item);
-            FragHighlightMatches.this.startActivity(intent);
+            startActivity(intent);
         }
 
         class HighlightHolder extends RecyclerView.ViewHolder {

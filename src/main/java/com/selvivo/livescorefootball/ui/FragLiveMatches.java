@@ -390,11 +390,11 @@ public class FragLiveMatches extends BaseFragment {
             final TextView tvOk = ButterKnife.findById(dialogView, R.id.tvOk);
 
             if (delay <= 0) {
-                tvTime.setText(FragLiveMatches.this.getString(R.string.live));
+                tvTime.setText(getString(R.string.live));
                 tvRemind.setVisibility(View.GONE);
                 tvCancel.setVisibility(View.GONE);
             } else {
-                tvTime.setText(FragLiveMatches.this.getString(R.string.live) + " " + alert);
+                tvTime.setText(getString(R.string.live) + " " + alert);
             }
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
