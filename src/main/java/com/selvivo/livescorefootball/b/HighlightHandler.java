@@ -24,7 +24,7 @@ class HighlightHandler extends ApiClient.FailureHandler {
         super.onSuccess(statusCode, headers, content);
         try {
             apiClient.saveDemoFlag(headers);
-            ArrayList<MatchDetail> highlightList = new Gson().fromJson(content, new HighlightListType(this).getType());
+            ArrayList<MatchDetail> highlightList = new Gson().fromJson(content, new HighlightListType().getType());
             if (apiClient.callback != null) {
                 apiClient.callback.onResult(true, "success", highlightList);
             }

@@ -9,9 +9,4 @@ import java.util.ArrayList;
  * Carries the generic list type of MatchDetail so the JSON parser builds typed elements.
  */
 class HighlightListType extends TypeToken<ArrayList<MatchDetail>> {
-    final HighlightHandler handler;
-
-    HighlightListType(HighlightHandler handler) {
-        this.handler = handler;
-    }
 }

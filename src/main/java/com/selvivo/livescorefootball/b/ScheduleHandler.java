@@ -24,7 +24,7 @@ class ScheduleHandler extends ApiClient.FailureHandler {
         super.onSuccess(statusCode, headers, content);
         try {
             apiClient.saveDemoFlag(headers);
-            ArrayList<MatchItem> scheduleList = new Gson().fromJson(content, new ScheduleListType(this).getType());
+            ArrayList<MatchItem> scheduleList = new Gson().fromJson(content, new ScheduleListType().getType());
             if (apiClient.callback != null) {
                 apiClient.callback.onResult(true, "success", scheduleList);
             }

@@ -9,9 +9,4 @@ import java.util.ArrayList;
  * Carries the generic list type of MatchItem for the JSON parser.
  */
 class ScheduleListType extends TypeToken<ArrayList<MatchItem>> {
-    final ScheduleHandler handler;
-
-    ScheduleListType(ScheduleHandler handler) {
-        this.handler = handler;
-    }
 }

@@ -30,7 +30,7 @@ class UpcomingHandler extends ApiClient.FailureHandler {
             apiClient.saveDemoFlag(headers);
             JSONObject jsonObject = new JSONObject(content);
             String upcomingObject = jsonObject.getString("upcoming");
-            ArrayList<MatchSchedule> upComingList = new Gson().fromJson(upcomingObject, new UpcomingListType(this).getType());
+            ArrayList<MatchSchedule> upComingList = new Gson().fromJson(upcomingObject, new UpcomingListType().getType());
             if (apiClient.callback != null) {
                 apiClient.callback.onResult(true, "success", upComingList);
             }

@@ -10,9 +10,4 @@ import java.util.ArrayList;
  * time.
  */
 class UpcomingListType extends TypeToken<ArrayList<MatchSchedule>> {
-    final UpcomingHandler handler;
-
-    UpcomingListType(UpcomingHandler handler) {
-        this.handler = handler;
-    }
 }

@@ -24,7 +24,7 @@ class VideoHandler extends ApiClient.FailureHandler {
         super.onSuccess(statusCode, headers, content);
         try {
             apiClient.saveDemoFlag(headers);
-            ArrayList<VideoItem> videoList = new Gson().fromJson(content, new VideoListType(this).getType());
+            ArrayList<VideoItem> videoList = new Gson().fromJson(content, new VideoListType().getType());
             if (apiClient.callback != null) {
                 apiClient.callback.onResult(true, "success", videoList);
             }

@@ -9,9 +9,4 @@ import java.util.ArrayList;
  * Carries the generic list type of VideoItem for the JSON parser.
  */
 class VideoListType extends TypeToken<ArrayList<VideoItem>> {
-    final VideoHandler handler;
-
-    VideoListType(VideoHandler handler) {
-        this.handler = handler;
-    }
 }
