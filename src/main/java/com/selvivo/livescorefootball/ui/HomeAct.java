@@ -645,21 +645,15 @@ public class HomeAct extends SlidingFragmentActivity
         if (tabIndex == 0) {
           showFragment(liveMatchesFragment);
           tvActionBarTitle.setText(R.string.upcoming);
-        } else {
-          if (tabIndex == 1) {
-            showFragment(highlightMatchesFragment);
-            tvActionBarTitle.setText(R.string.highlights);
-          } else {
-            if (tabIndex == 2) {
-              showFragment(videoListFragment);
-              tvActionBarTitle.setText(R.string.videos);
-            } else {
-              if (tabIndex == 3) {
-                showFragment(newsFragment);
-                tvActionBarTitle.setText(R.string.news);
-              }
-            }
-          }
+        } else if (tabIndex == 1) {
+          showFragment(highlightMatchesFragment);
+          tvActionBarTitle.setText(R.string.highlights);
+        } else if (tabIndex == 2) {
+          showFragment(videoListFragment);
+          tvActionBarTitle.setText(R.string.videos);
+        } else if (tabIndex == 3) {
+          showFragment(newsFragment);
+          tvActionBarTitle.setText(R.string.news);
         }
       }
     });
