@@ -74,9 +74,7 @@ public class ApiClient extends AsyncHttpClient {
             }
             post("https://scores-api.example/api/auth/login-by-facebook", params, new FacebookLoginHandler(this));
         } else {
-            if (callback != null) {
-                callback.onResult(false, "No Network connection, please check again", null);
-            }
+            reportNoNetwork(callback);
         }
     }
 
@@ -90,9 +88,7 @@ public class ApiClient extends AsyncHttpClient {
             }
             post("https://scores-api.example/api/auth/login-by-google", params, new GoogleLoginHandler(this));
         } else {
-            if (callback != null) {
-                callback.onResult(false, "No Network connection, please check again", null);
-            }
+            reportNoNetwork(callback);
         }
     }
 
@@ -104,9 +100,7 @@ public class ApiClient extends AsyncHttpClient {
         if (AppUtils.isNetworkAvailable(context)) {
             get("https://scores-api.example/api/match/get-schedule", params, new ScheduleHandler(this));
         } else {
-            if (callback != null) {
-                callback.onResult(false, "No Network connection, please check again", null);
-            }
+            reportNoNetwork(callback);
         }
     }
 
@@ -117,9 +111,7 @@ public class ApiClient extends AsyncHttpClient {
             params.put("page", page + "");
             get("https://scores-api.example/api/match/get-highlight", params, new HighlightHandler(this));
         } else {
-            if (callback != null) {
-                callback.onResult(false, "No Network connection, please check again", null);
-            }
+            reportNoNetwork(callback);
         }
     }
 
@@ -129,9 +121,7 @@ public class ApiClient extends AsyncHttpClient {
         if (AppUtils.isNetworkAvailable(context)) {
             get("https://scores-api.example/api/match/get-upcoming-matches", new UpcomingHandler(this));
         } else {
-            if (callback != null) {
-                callback.onResult(false, "No Network connection, please check again", null);
-            }
+            reportNoNetwork(callback);
         }
     }
 
@@ -140,9 +130,13 @@ public class ApiClient extends AsyncHttpClient {
         if (AppUtils.isNetworkAvailable(context)) {
             get("https://scores-api.example/api/match/get-videos", new RequestParams(), new VideoHandler(this));
         } else {
-            if (callback != null) {
-                callback.onResult(false, "No Network connection, please check again", null);
-            }
+            reportNoNetwork(callback);
+        }
+    }
+
+    private void reportNoNetwork(ResultCallback callback) {
+        if (callback != null) {
+            callback.onResult(false, "No Network connection, please check again", null);
         }
     }
 
